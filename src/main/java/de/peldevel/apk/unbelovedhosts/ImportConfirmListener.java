@@ -1,0 +1,37 @@
+package de.peldevel.apk.unbelovedhosts;
+
+import android.content.DialogInterface;
+
+import de.peldevel.apk.unbelovedhosts.system.SystemUtils;
+
+/**
+ * Starts the import once the user confirms.
+ */
+class ImportConfirmListener implements DialogInterface.OnClickListener {
+    final ImportClickListener2 parent;
+    private final String path;
+    
+    ImportConfirmListener(final ImportClickListener2 parent, final String path) {
+        this.parent = parent;
+        this.path = path;
+    }
+    
+    @Override
+    public void onClick(final DialogInterface dialog, final int which) {
+        switch (which) {
+            case DialogInterface.BUTTON_POSITIVE: {
+                SystemUtils.vibrateIfEnabled(this.parent.porter.getApplicationContext());
+                // The instance name is the part after the last "/". For example, "/sdcard/my.zip"
+                // becomes "my.zip"; a path with no slash is used whole.
+                String instancename = this.path;
+                int offset = instancename.lastIndexOf("/");
+                if (offset >= 0) {
+                    offset++;
+                    instancename = instancename.substring(offset);
+                }
+                HostsManager.startImport(this.parent.porter.context, this.parent.porter.mode, this.path, instancename);
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package de.peldevel.apk.unbelovedhosts;
+
+import android.widget.CompoundButton;
+
+import de.peldevel.apk.unbelovedhosts.system.SystemUtils;
+
+// listener class for the black-logging switch
+class LogBlacklistToggleListener implements CompoundButton.OnCheckedChangeListener {
+	final Settings settings;
+	
+	LogBlacklistToggleListener(Settings settings) {
+		this.settings = settings;
+	}
+	@Override
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		SystemUtils.vibrateIfEnabled(settings.context);
+		// HostBlocker.loadSettings reads this key as its blacklist-logging flag. Control states
+		// are refreshed after the write.
+		settings.settingsPrefs.edit().putBoolean("settings__logLB", isChecked).commit();
+		settings.refreshControlStates();
+	}
+}

@@ -1,0 +1,22 @@
+package de.peldevel.apk.unbelovedhosts;
+
+import de.robv.android.xposed.XC_MethodHook;
+
+class XposedDnsFlushHook extends XC_MethodHook {
+	XposedDnsFlushHook(Xposed xposed){
+		this.xposed = xposed;
+	}
+	final Xposed xposed;
+
+	protected void afterHookedMethod(MethodHookParam methodHookParam) {
+		try{
+			// The service is looked up on the first call and cached in the static field.
+			if(Xposed.hookSet == null){
+				Xposed.hookSet= ServiceLocator.getService();
+			}
+			Xposed.logDefault("DNS flush preparing", Xposed.hookSet.getPrepareState());
+			// Any failure above is ignored and leaves the previous target in place.
+			Xposed.hookTarget = methodHookParam.getResult();
+		} catch(Throwable e){}
+	}
+}

@@ -1,0 +1,26 @@
+package de.peldevel.apk.unbelovedhosts.dialog;
+
+import android.content.DialogInterface;
+
+import de.peldevel.apk.unbelovedhosts.system.SystemUtils;
+
+/**
+ * OK handler that vibrates if enabled and closes the credits dialog.
+ */
+class CreditsClickListener implements DialogInterface.OnClickListener {
+	final CreditsDialog owner;
+	
+	
+	CreditsClickListener(CreditsDialog owner) {
+		this.owner = owner;
+	}
+	
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		SystemUtils.vibrateIfEnabled(owner.context);
+		
+		dialog.dismiss();
+	}
+	
+}
