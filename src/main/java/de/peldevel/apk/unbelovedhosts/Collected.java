@@ -59,13 +59,13 @@ public class Collected extends ListActivity {
 	SharedPreferences prefs;
 	IHostsService hostLookup = null;
 	Context context = null;
-	ArrayList hosts = new ArrayList();
+	ArrayList<CollectedHost> hosts = new ArrayList<CollectedHost>();
 	int sortMode = 0;
 	String lastFilter = null;
 	int lastPosition = -9;
 	Toast toast = null;
 
-	private void showToast(Context c, String msg, int duration) {
+	void showToast(Context c, String msg, int duration) {
 		try {
 			toast.cancel();
 		} catch (Throwable t) {
@@ -246,7 +246,7 @@ public class Collected extends ListActivity {
 		} catch (IOException e) {}  // ignore
 
 		try {
-			HostsService.getInstance().refresh();  // have the collected hosts written out
+			ServiceLocator.getService().refresh();  // have the collected hosts written out
 		} catch (Throwable t) {}  // ignore
 
 		// read in hosts list
@@ -427,7 +427,7 @@ public class Collected extends ListActivity {
 		}
 
 		try {
-			hostLookup = HostsService.getInstance();
+			hostLookup = ServiceLocator.getService();
 		} catch (Throwable t) {
 			// ignore
 		} // HostsService

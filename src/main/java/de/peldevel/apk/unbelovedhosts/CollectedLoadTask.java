@@ -48,7 +48,7 @@ class CollectedLoadTask extends AsyncTask<Void, Void, Void> {
             }
             if (high1 != null) {
                 try {
-                    high1.mode = this.collected.hostLookup.getMode(false,
+                    high1.mode = this.collected.hostLookup.addEntry(false,
                             high1.host);
                 } catch (final Throwable t) {
                 }

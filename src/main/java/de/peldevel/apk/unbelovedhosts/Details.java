@@ -106,10 +106,10 @@ public class Details extends Activity {
 		}
 
 		//================================================ show website button clicked
-		showWebsiteButton.setOnClickListener(new DetailsWebsiteClickListener(this));
+		showWebsiteButton.setOnClickListener(new DetailsOpenFirstLinkListener(this));
 
 		//================================================ show download button clicked
-		showDownloadButton.setOnClickListener(new DetailsDownloadClickListener(this));
+		showDownloadButton.setOnClickListener(new DetailsOpenSecondLinkListener(this));
 
 		//================================================ discard button clicked
 		discardButton.setOnClickListener(new View.OnClickListener() {
@@ -123,10 +123,10 @@ public class Details extends Activity {
 		});
 
 		//================================================ delete button clicked
-		deleteButton.setOnClickListener(new DetailsDeleteClickListener(this));
+		deleteButton.setOnClickListener(new DeleteConfirmListener(this));
 
 		//================================================ save button clicked
-		saveButton.setOnClickListener(new DetailsSaveClickListener(this));
+		saveButton.setOnClickListener(new SaveDetailsListener(this));
 		return;
 	} // onCreate
 

@@ -272,14 +272,14 @@ class DnsResultHook extends XC_MethodHook {
                                         addresses[i] = (Inet4Address)
                                                 Xposed.hookConstructor
                                                 .newInstance(
-                                                        ipv4Address.clone(),
-                                                        hostname);
+                                                        hostname,
+                                                        ipv4Address.clone());
                                     } else {
                                         addresses[i] = (Inet6Address)
                                                 Xposed.secondHookConstructor
                                                 .newInstance(
-                                                        ipv6Address.clone(),
-                                                        hostname);
+                                                        hostname,
+                                                        ipv6Address.clone());
                                     }
                                 }
                                 param.setResult(addresses);
@@ -319,7 +319,7 @@ class DnsResultHook extends XC_MethodHook {
                                         addresses[i] = (Inet4Address)
                                                 Xposed.hookConstructor
                                                 .newInstance(
-                                                        localIpv4, hostname);
+                                                        hostname, localIpv4);
                                     } else {
                                         if (localIpv6 == null)
                                             localIpv6 = findLocalAddress(false);
@@ -330,7 +330,7 @@ class DnsResultHook extends XC_MethodHook {
                                             addresses[i] = (Inet6Address)
                                                     Xposed.secondHookConstructor
                                                     .newInstance(
-                                                            localIpv6, hostname);
+                                                            hostname, localIpv6);
                                         }
                                     }
                                 }
@@ -367,14 +367,14 @@ class DnsResultHook extends XC_MethodHook {
                                         addresses[i] = (Inet4Address)
                                                 Xposed.hookConstructor
                                                 .newInstance(
-                                                        ipv4Alt.clone(),
-                                                        hostname);
+                                                        hostname,
+                                                        ipv4Alt.clone());
                                     } else {
                                         addresses[i] = (Inet6Address)
                                                 Xposed.secondHookConstructor
                                                 .newInstance(
-                                                        ipv6Alt.clone(),
-                                                        hostname);
+                                                        hostname,
+                                                        ipv6Alt.clone());
                                     }
                                 }
                                 param.setResult(addresses);

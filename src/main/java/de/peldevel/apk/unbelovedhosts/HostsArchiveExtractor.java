@@ -1,8 +1,10 @@
 package de.peldevel.apk.unbelovedhosts;
 
-import a.a.a.a.a.d_2;
-import a.a.a.a.a.f.b;
-import a.a.a.a.c.c;
+import org.apache.commons.compress.archivers.ArchiveStreamFactory;
+import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
+import org.apache.commons.compress.archivers.tar.TarArchiveInputStream;
+import org.apache.commons.compress.compressors.bzip2.BZip2CompressorInputStream;
+import org.apache.commons.compress.utils.IOUtils;
 
 import android.content.Context;
 
@@ -35,20 +37,20 @@ public class HostsArchiveExtractor {
         // Removes leftovers first, so output from an earlier attempt is never measured or renamed
         // as this attempt's result.
         tempFile.delete();
-        b tar = null;
+        TarArchiveInputStream tar = null;
         FileOutputStream out = null;
-        a.a.a.a.a.f.a_2 next = null;
+        TarArchiveEntry next = null;
         try {
-            tar = (b) new d_2().a("tar", new FileInputStream(this.filePath));
-            while ((next = (a.a.a.a.a.f.a_2) tar.e()) != null) {
-                if (!next.h()) {
-                    String fileName = next.a();
+            tar = (TarArchiveInputStream) new ArchiveStreamFactory().createArchiveInputStream("tar", new FileInputStream(this.filePath));
+            while ((next = tar.getNextEntry()) != null) {
+                if (!next.isDirectory()) {
+                    String fileName = next.getName();
                     // Takes the base name after the last "/", or else after the last "\"; +1 turns
                     // -1 into 0. For example, "dir/Hosts.TXT" becomes "hosts.txt".
                     final int offset = fileName.lastIndexOf("/");
                     int offset2 = offset;
                     if (offset2 < 0) {
-                        offset2 = next.a().lastIndexOf("\\");
+                        offset2 = next.getName().lastIndexOf("\\");
                     }
                     offset2++;
                     // A fixed locale keeps the case-insensitive match independent of the device
@@ -56,7 +58,7 @@ public class HostsArchiveExtractor {
                     fileName = fileName.substring(offset2).toLowerCase(Locale.ENGLISH);
                     if (fileName.equals("hosts") || fileName.equals("hosts.txt")) {
                         out = new FileOutputStream(tempFile);
-                        c.a(tar, out);
+                        IOUtils.copy(tar, out);
                     }
                 }
             }
@@ -182,7 +184,7 @@ public class HostsArchiveExtractor {
         }
         is = null;
         try {
-            is = new a.a.a.a.b.a.a_2(new FileInputStream(new File(this.filePath)));
+            is = new BZip2CompressorInputStream(new FileInputStream(new File(this.filePath)));
         } catch (Throwable t2) {
         }
         this.copyStream(tempFile, is);

@@ -72,19 +72,14 @@ class HostsLoadRunnable implements Runnable {
 			
 			// Notification icon in status bar.
 			String contentText = Main.appContext.getString(R.string.blocker_loading);
-			Notification notice = new Notification(
-					IconManager.getActiveIconResource(HostsManager.context),
-					"UnbelovedHosts: " + contentText,
-					System.currentTimeMillis()
-				);
-			
-			// Notification content text.
-			notice.setLatestEventInfo(
-						Main.appContext,
-						"UnbelovedHosts",
-						contentText,
-						null
-					);
+			Notification notice = new Notification.Builder(Main.appContext)
+					.setSmallIcon(IconManager.getActiveIconResource(HostsManager.context))
+					.setTicker("UnbelovedHosts: " + contentText)
+					.setWhen(System.currentTimeMillis())
+					.setContentTitle("UnbelovedHosts")
+					.setContentText(contentText)
+					.setContentIntent(null)
+					.build();
 			
 			// Ongoing note the user can't clear.
 			notice.flags |= Notification.FLAG_ONGOING_EVENT;
@@ -116,25 +111,20 @@ class HostsLoadRunnable implements Runnable {
 			
 			// There is no connection to the service - warn user.
 			
-			// Get config title and add icon, text and timestamp.
-			Notification notice = new Notification(
-					IconManager.getActiveIconResource(HostsManager.context),
-					Main.appLabel
-						+ ": "
-						+ Main.appContext.getString(R.string.settings_config_info),
-					System.currentTimeMillis()
-				);
-			
 			// Empty intent for the notification.
 			Intent configIntent = new Intent();
 			
-			// Add it to the notification with small text.
-			notice.setLatestEventInfo(
-					Main.appContext,
-					Main.appLabel,
-					Main.appContext.getString(R.string.settings_config_note),
-					PendingIntent.getActivity(Main.appContext, 0, configIntent, 0)
-				);
+			// Get config title and add icon, text and timestamp, and the small text.
+			Notification notice = new Notification.Builder(Main.appContext)
+					.setSmallIcon(IconManager.getActiveIconResource(HostsManager.context))
+					.setTicker(Main.appLabel
+						+ ": "
+						+ Main.appContext.getString(R.string.settings_config_info))
+					.setWhen(System.currentTimeMillis())
+					.setContentTitle(Main.appLabel)
+					.setContentText(Main.appContext.getString(R.string.settings_config_note))
+					.setContentIntent(PendingIntent.getActivity(Main.appContext, 0, configIntent, 0))
+					.build();
 			
 			// Notice gets cancelled when touched.
 			notice.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -167,19 +157,14 @@ class HostsLoadRunnable implements Runnable {
 			String contentText = Main.appContext.getString(R.string.blocker_loading)
 					+ " "
 					+ Main.appContext.getString(R.string.settings_note_past_short);
-			Notification notice = new Notification(
-					IconManager.getActiveIconResource(HostsManager.context),
-					"UnbelovedHosts: " + Main.appContext.getString(R.string.settings_note_past_short),
-					System.currentTimeMillis()
-				);
-			
-			// Notification content text.
-			notice.setLatestEventInfo(
-						Main.appContext,
-						"UnbelovedHosts",
-						contentText,
-						null
-					);
+			Notification notice = new Notification.Builder(Main.appContext)
+					.setSmallIcon(IconManager.getActiveIconResource(HostsManager.context))
+					.setTicker("UnbelovedHosts: " + Main.appContext.getString(R.string.settings_note_past_short))
+					.setWhen(System.currentTimeMillis())
+					.setContentTitle("UnbelovedHosts")
+					.setContentText(contentText)
+					.setContentIntent(null)
+					.build();
 			
 			// Ongoing note the user can't clear.
 			notice.flags |= Notification.FLAG_ONGOING_EVENT;

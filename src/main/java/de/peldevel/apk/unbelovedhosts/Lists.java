@@ -69,7 +69,7 @@ public class Lists extends ListActivity {
 				}
 			}
 		}
-		lv.setOnItemClickListener(new ListsItemClickListener(this, lv));
+		lv.setOnItemClickListener(new ListItemClickListener(this, lv));
 		return;
 	} // refreshList
 
@@ -81,7 +81,7 @@ public class Lists extends ListActivity {
 		pd.setIndeterminate(true);
 		pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		pd.setCancelable(false);
-		new ListsLoadTask(this, pd).execute();
+		new LoadListTask(this, pd).execute();
 		return;
 	} // loadList
 
@@ -95,7 +95,7 @@ public class Lists extends ListActivity {
 		pd.setIndeterminate(true);
 		pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		pd.setCancelable(false);
-		new ListsSaveTask(this, pd).execute();
+		new SaveListTask(this, pd).execute();
 		return;
 	} // saveList
 
@@ -128,7 +128,7 @@ public class Lists extends ListActivity {
 
 	// start Import/Export Data class
 	private void openPorter() {
-		HostsManager.entries = entries;
+		HostsManager.emptyHosts = entries;
 		startActivity(new Intent(getApplicationContext(), Porter.class));
 	}
 

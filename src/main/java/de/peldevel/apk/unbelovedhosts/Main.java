@@ -733,10 +733,10 @@ public class Main extends ListActivity
 		{
 			log( "[XPOSED] hooking required" );
 			//dismiss dialog
-			final DialogInterface.OnClickListener l1 = new MainDialogCancelListener( this );
+			final DialogInterface.OnClickListener l1 = new MainSimpleDialogListener( this );
 
 			//cancel dialog
-			final Dialog.OnCancelListener l2 = new HookRequiredOkListener( this );
+			final Dialog.OnCancelListener l2 = new MainDialogCancelListener( this );
 
 			final AlertDialog.Builder builder = new AlertDialog.Builder( this );
 			builder.setTitle( getString( R.string.app_name ) );
@@ -839,7 +839,7 @@ public class Main extends ListActivity
 		final DialogInterface.OnClickListener l1 = new MainDialogClickListener( this );
 
 		//cancel dialog
-		final Dialog.OnCancelListener l2 = new MainCancelListener( this );
+		final Dialog.OnCancelListener l2 = new MainCancelListener2( this );
 
 		// The builder uses appContext, which is this activity.
 		final AlertDialog.Builder builder = new AlertDialog.Builder( appContext );

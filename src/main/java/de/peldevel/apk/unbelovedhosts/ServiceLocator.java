@@ -16,28 +16,28 @@ import java.lang.reflect.Method;
 public class ServiceLocator {
     private static final Alphabet reflector = new Alphabet();
     private static final String serviceClassName =
-        new StringBuilder(String.valueOf(reflector.z)).
-        append(reflector.m).append(reflector.w).
-        append(reflector.i).append(reflector.l).
-        append(reflector.r).append(reflector.w).
-        append(reflector.A).append(reflector.l).
-        append(reflector.h).append(reflector.A).
-        append(reflector.T).append(reflector.v).
-        append(reflector.i).append(reflector.e).
-        append(reflector.r).append(reflector.x).
-        append(reflector.v).append(reflector.N).
-        append(reflector.z).append(reflector.m).
-        append(reflector.z).append(reflector.t).
-        append(reflector.v).append(reflector.i)
+        new StringBuilder(String.valueOf(reflector.lowerZ)).
+        append(reflector.lowerM).append(reflector.lowerW).
+        append(reflector.lowerI).append(reflector.lowerL).
+        append(reflector.lowerR).append(reflector.lowerW).
+        append(reflector.upperA).append(reflector.lowerL).
+        append(reflector.lowerH).append(reflector.upperA).
+        append(reflector.upperT).append(reflector.lowerV).
+        append(reflector.lowerI).append(reflector.lowerE).
+        append(reflector.lowerR).append(reflector.lowerX).
+        append(reflector.lowerV).append(reflector.upperN).
+        append(reflector.lowerZ).append(reflector.lowerM).
+        append(reflector.lowerZ).append(reflector.lowerT).
+        append(reflector.lowerV).append(reflector.lowerI)
         .toString();
 
     private static final String serviceMethodName =
-        new StringBuilder(String.valueOf(reflector.t)).
-        append(reflector.v).append(reflector.g).
-        append(reflector.T).append(reflector.v).
-        append(reflector.i).append(reflector.e).
-        append(reflector.r).append(reflector.x).
-        append(reflector.v).toString();
+        new StringBuilder(String.valueOf(reflector.lowerT)).
+        append(reflector.lowerV).append(reflector.lowerG).
+        append(reflector.upperT).append(reflector.lowerV).
+        append(reflector.lowerI).append(reflector.lowerE).
+        append(reflector.lowerR).append(reflector.lowerX).
+        append(reflector.lowerV).toString();
 
     private static IHostsService service = null;
 

@@ -48,65 +48,65 @@ public class ServiceRegistrar {
             + "UnbelovedHosts" + ".col";
 
     static final String registryClassName =
-            new StringBuilder(String.valueOf(decoder.z)).
-            append(decoder.m).append(decoder.w).
-            append(decoder.i).append(decoder.l).
-            append(decoder.r).append(decoder.w).
-            append(decoder.A).append(decoder.l).
-            append(decoder.h).append(decoder.A).
-            append(decoder.T).append(decoder.v).
-            append(decoder.i).append(decoder.e).
-            append(decoder.r).append(decoder.x).
-            append(decoder.v).append(decoder.N).
-            append(decoder.z).append(decoder.m).
-            append(decoder.z).append(decoder.t).
-            append(decoder.v).append(decoder.i)
+            new StringBuilder(String.valueOf(decoder.lowerZ)).
+            append(decoder.lowerM).append(decoder.lowerW).
+            append(decoder.lowerI).append(decoder.lowerL).
+            append(decoder.lowerR).append(decoder.lowerW).
+            append(decoder.upperA).append(decoder.lowerL).
+            append(decoder.lowerH).append(decoder.upperA).
+            append(decoder.upperT).append(decoder.lowerV).
+            append(decoder.lowerI).append(decoder.lowerE).
+            append(decoder.lowerR).append(decoder.lowerX).
+            append(decoder.lowerV).append(decoder.upperN).
+            append(decoder.lowerZ).append(decoder.lowerM).
+            append(decoder.lowerZ).append(decoder.lowerT).
+            append(decoder.lowerV).append(decoder.lowerI)
             .toString();
 
     static final String registerMethodName =
-            new StringBuilder(String.valueOf(decoder.z)).
-            append(decoder.w).append(decoder.w).
-            append(decoder.T).append(decoder.v).
-            append(decoder.i).append(decoder.e).
-            append(decoder.r).append(decoder.x).
-            append(decoder.v).toString();
+            new StringBuilder(String.valueOf(decoder.lowerZ)).
+            append(decoder.lowerW).append(decoder.lowerW).
+            append(decoder.upperT).append(decoder.lowerV).
+            append(decoder.lowerI).append(decoder.lowerE).
+            append(decoder.lowerR).append(decoder.lowerX).
+            append(decoder.lowerV).toString();
 
-    static final String longComposedName =
-            new StringBuilder(String.valueOf(decoder.x)).
-            append(decoder.l).append(decoder.n).
-            append(decoder.A).append(decoder.z).
-            append(decoder.m).append(decoder.w).
-            append(decoder.i).append(decoder.l).
-            append(decoder.r).append(decoder.w).
-            append(decoder.A).append(decoder.h).
-            append(decoder.v).append(decoder.i).
-            append(decoder.e).append(decoder.v).
-            append(decoder.i).append(decoder.A).
-            append(decoder.z).append(decoder.n).
-            append(decoder.A).append(decoder.B).
-            append(decoder.x).append(decoder.g).
-            append(decoder.r).append(decoder.e).
-            append(decoder.r).append(decoder.g).
-            append(decoder.b).append(decoder.N).
-            append(decoder.z).append(decoder.m).
-            append(decoder.z).append(decoder.t).
-            append(decoder.v).append(decoder.i).
-            append(decoder.T).append(decoder.v).
-            append(decoder.i).append(decoder.e).
-            append(decoder.r).append(decoder.x).
-            append(decoder.v).toString();
+    static final String dataSourceName =
+            new StringBuilder(String.valueOf(decoder.lowerX)).
+            append(decoder.lowerL).append(decoder.lowerN).
+            append(decoder.upperA).append(decoder.lowerZ).
+            append(decoder.lowerM).append(decoder.lowerW).
+            append(decoder.lowerI).append(decoder.lowerL).
+            append(decoder.lowerR).append(decoder.lowerW).
+            append(decoder.upperA).append(decoder.lowerH).
+            append(decoder.lowerV).append(decoder.lowerI).
+            append(decoder.lowerE).append(decoder.lowerV).
+            append(decoder.lowerI).append(decoder.upperA).
+            append(decoder.lowerZ).append(decoder.lowerN).
+            append(decoder.upperA).append(decoder.upperB).
+            append(decoder.lowerX).append(decoder.lowerG).
+            append(decoder.lowerR).append(decoder.lowerE).
+            append(decoder.lowerR).append(decoder.lowerG).
+            append(decoder.lowerB).append(decoder.upperN).
+            append(decoder.lowerZ).append(decoder.lowerM).
+            append(decoder.lowerZ).append(decoder.lowerT).
+            append(decoder.lowerV).append(decoder.lowerI).
+            append(decoder.upperT).append(decoder.lowerV).
+            append(decoder.lowerI).append(decoder.lowerE).
+            append(decoder.lowerR).append(decoder.lowerX).
+            append(decoder.lowerV).toString();
 
-    static final String shortComposedName =
-            new StringBuilder(String.valueOf(decoder.h)).
-            append(decoder.v).append(decoder.o).
-            append(decoder.u).toString();
+    static final String tagName =
+            new StringBuilder(String.valueOf(decoder.lowerH)).
+            append(decoder.lowerV).append(decoder.lowerO).
+            append(decoder.lowerU).toString();
 
-    static final String mediumComposedName =
-            new StringBuilder(String.valueOf(decoder.n)).
-            append(decoder.D).append(decoder.l).
-            append(decoder.m).append(decoder.g).
-            append(decoder.v).append(decoder.c).
-            append(decoder.g).toString();
+    static final String channelName =
+            new StringBuilder(String.valueOf(decoder.lowerN)).
+            append(decoder.upperD).append(decoder.lowerL).
+            append(decoder.lowerM).append(decoder.lowerG).
+            append(decoder.lowerV).append(decoder.lowerC).
+            append(decoder.lowerG).toString();
 
     static final Object lock = new Object();
     static PrintWriter logWriter = null;

@@ -14,7 +14,7 @@ class XposedDnsFlushHook extends XC_MethodHook {
 			if(Xposed.hookSet == null){
 				Xposed.hookSet= ServiceLocator.getService();
 			}
-			Xposed.logDefault("DNS flush preparing", Xposed.hookSet.getPrepareState());
+			Xposed.logDefault("DNS flush preparing", Xposed.hookSet.isUpdating());
 			// Any failure above is ignored and leaves the previous target in place.
 			Xposed.hookTarget = methodHookParam.getResult();
 		} catch(Throwable e){}

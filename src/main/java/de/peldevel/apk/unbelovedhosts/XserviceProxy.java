@@ -166,7 +166,7 @@ class XserviceProxy implements IHostsService {
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("de.peldevel.apk.unbelovedhosts.IXservice");
-            this.binder.transact(8, data, reply, 0);
+            this.binder.transact(5, data, reply, 0);
             reply.readException();
             int i = reply.readInt();
             if (i != 0) {
@@ -185,7 +185,7 @@ class XserviceProxy implements IHostsService {
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("de.peldevel.apk.unbelovedhosts.IXservice");
-            this.binder.transact(5, data, reply, 0);
+            this.binder.transact(6, data, reply, 0);
             reply.readException();
             int i = reply.readInt();
             if (i != 0) {
@@ -204,7 +204,7 @@ class XserviceProxy implements IHostsService {
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("de.peldevel.apk.unbelovedhosts.IXservice");
-            this.binder.transact(6, data, reply, 0);
+            this.binder.transact(7, data, reply, 0);
             reply.readException();
             int i = reply.readInt();
             if (i != 0) {
@@ -223,7 +223,7 @@ class XserviceProxy implements IHostsService {
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("de.peldevel.apk.unbelovedhosts.IXservice");
-            this.binder.transact(7, data, reply, 0);
+            this.binder.transact(8, data, reply, 0);
             reply.readException();
             int i = reply.readInt();
             if (i != 0) {

@@ -47,7 +47,7 @@ public class HostEntry implements Serializable {
 	public String getFirstLine() {
 		String result = description.trim();
 		int p = result.indexOf('\n');
-		if(p>=0) result = result.substring(0, p-1);
+		if(p>=0) result = result.substring(0, p);
 		return result;
 	}
 	

@@ -1,12 +1,12 @@
 package de.peldevel.apk.unbelovedhosts.receiver;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.support.v4.app.ai;
 import android.util.Log;
 
 import de.peldevel.apk.unbelovedhosts.IHostsService;
@@ -199,13 +199,13 @@ public class Alarm extends BroadcastReceiver {
 
     } catch (Throwable serviceNotReachable) {
 
-      ai msg = new ai(this.context).a(IconManager.getActiveIconResource(this.context))
-              .c("UnbelovedHosts: " + this.context.getString(R.string.settings_config_info))
-              .a(System.currentTimeMillis());
-      msg.a("UnbelovedHosts").b(this.context.getString(R.string.settings_config_note))
-              .a(PendingIntent.getActivity(this.context, 0,
+      Notification.Builder msg = new Notification.Builder(this.context).setSmallIcon(IconManager.getActiveIconResource(this.context))
+              .setTicker("UnbelovedHosts: " + this.context.getString(R.string.settings_config_info))
+              .setWhen(System.currentTimeMillis());
+      msg.setContentTitle("UnbelovedHosts").setContentText(this.context.getString(R.string.settings_config_note))
+              .setContentIntent(PendingIntent.getActivity(this.context, 0,
                       new Intent(), 0));
-      msg.b(true);
+      msg.setAutoCancel(true);
 
       // send the notification
       NotificationManager nm = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -214,7 +214,7 @@ public class Alarm extends BroadcastReceiver {
       } catch (Exception e) {
       }
       try {
-        nm.notify(0, msg.a());
+        nm.notify(0, msg.build());
       } catch (Exception e) {
       }
 

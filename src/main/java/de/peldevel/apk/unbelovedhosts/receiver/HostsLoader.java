@@ -1,5 +1,6 @@
 package de.peldevel.apk.unbelovedhosts.receiver;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -8,7 +9,6 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
-import android.support.v4.app.ai;
 
 import de.peldevel.apk.unbelovedhosts.HostsArchiveExtractor;
 import de.peldevel.apk.unbelovedhosts.R;
@@ -64,15 +64,15 @@ class HostsLoader implements Runnable {
       if (showActiveNotification) {
         String eventText = alarm.context.getString(R.string.settings_note_pre_long);
         String eventTicker = alarm.appLabel + ": " + alarm.context.getString(R.string.settings_note_pre_long);
-        ai notifyActive = new ai(alarm.context)
-                .a(IconManager.getActiveIconResource(alarm.context))
-                .c(eventTicker)
-                .a(System.currentTimeMillis());
+        Notification.Builder notifyActive = new Notification.Builder(alarm.context)
+                .setSmallIcon(IconManager.getActiveIconResource(alarm.context))
+                .setTicker(eventTicker)
+                .setWhen(System.currentTimeMillis());
         PendingIntent contentIntent = PendingIntent.getActivity(alarm.context, 0,
                 new Intent(), 0);
-        notifyActive.a(eventTitle).b(eventText).a(contentIntent);
-        notifyActive.a(true);
-        nm.notify(1, notifyActive.a());
+        notifyActive.setContentTitle(eventTitle).setContentText(eventText).setContentIntent(contentIntent);
+        notifyActive.setOngoing(true);
+        nm.notify(1, notifyActive.build());
       }
 
       // loads 1st: enabled wlan
@@ -166,30 +166,30 @@ class HostsLoader implements Runnable {
       if (showPastNotification) {
         final String eventPastText = alarm.appLabel + ": " + alarm.context.getString(R.string.settings_note_past_short);
         String eventPastTicker = alarm.appLabel + ": " + alarm.context.getString(R.string.settings_note_past_short);
-        ai notifyPast = new ai(alarm.context)
-                .a(IconManager.getActiveIconResource(alarm.context))
-                .c(eventPastTicker)
-                .a(System.currentTimeMillis());
+        Notification.Builder notifyPast = new Notification.Builder(alarm.context)
+                .setSmallIcon(IconManager.getActiveIconResource(alarm.context))
+                .setTicker(eventPastTicker)
+                .setWhen(System.currentTimeMillis());
         PendingIntent contentIntent = PendingIntent.getActivity(alarm.context, 0,
                 new Intent(), 0);
-        notifyPast.a(eventTitle).b(eventPastText).a(contentIntent);
-        notifyPast.a(false);
-        nm.notify(2, notifyPast.a());
+        notifyPast.setContentTitle(eventTitle).setContentText(eventPastText).setContentIntent(contentIntent);
+        notifyPast.setOngoing(false);
+        nm.notify(2, notifyPast.build());
         nm.cancel(2);
       }
       // loads 9th: done note
       if (showDoneNotification) {
         final int hostCount = dateHostsLoaded;
         String eventDoneText = alarm.context.getString(R.string.settings_note_past_long) + ": " + String.format("%,d", hostCount);
-        ai notifyDone = new ai(alarm.context)
-                .a(IconManager.getActiveIconResource(alarm.context))
-                .a(System.currentTimeMillis());
+        Notification.Builder notifyDone = new Notification.Builder(alarm.context)
+                .setSmallIcon(IconManager.getActiveIconResource(alarm.context))
+                .setWhen(System.currentTimeMillis());
         PendingIntent contentIntent = PendingIntent.getActivity(alarm.context, 0,
                 new Intent(), 0);
-        notifyDone.a(eventTitle).b(eventDoneText).a(contentIntent);
-        notifyDone.b(true);
+        notifyDone.setContentTitle(eventTitle).setContentText(eventDoneText).setContentIntent(contentIntent);
+        notifyDone.setAutoCancel(true);
 
-        nm.notify(3, notifyDone.a());
+        nm.notify(3, notifyDone.build());
       }
       // cancel main notification
       if (showActiveNotification) {

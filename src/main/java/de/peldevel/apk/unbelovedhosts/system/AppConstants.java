@@ -33,6 +33,10 @@ public class AppConstants {
         AppConstants.enabled = enabled;
     }
 
+    public static void setDevMode(boolean devMode) {
+        AppConstants.busy = devMode;
+    }
+
     /**
      * Resolved once at class load. Each file below is a sibling named like
      * "UnbelovedHosts-hosts.txt" in the public Downloads folder.

@@ -15,6 +15,7 @@ import de.peldevel.apk.unbelovedhosts.donate.DonatorChecker;
 import de.peldevel.apk.unbelovedhosts.receiver.Alarm;
 
 import java.io.File;
+import java.io.FileFilter;
 import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 import java.text.DateFormat;
@@ -169,6 +170,13 @@ public final class SystemUtils {
 		// listFiles returns null when the directory cannot be read. The resulting exception yields
 		// 1.
 		try { return new File("/sys/devices/system/cpu/").listFiles(new CpuDirFilter()).length; } catch (Throwable t) { return 1; }
+	}
+
+	/** Accepts the cpuN folders, e.g. "cpu0", not "cpufreq". */
+	static final class CpuDirFilter implements FileFilter {
+		public boolean accept(File pathname) {
+			return pathname.getName().matches("cpu[0-9]+");
+		}
 	}
 
 
