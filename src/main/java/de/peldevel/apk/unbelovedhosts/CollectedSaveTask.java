@@ -41,7 +41,7 @@ class CollectedSaveTask extends AsyncTask<Void, Void, Boolean> {
         InputStream ifs = null;
         ObjectInputStream ois = null;
         TreeSet<String> hosts = null;
-        // A missing or unreadable file returns false before anything is written.
+        // A missing or unreadable file leaves hosts null, so a new list is started below.
         try {
             ifs = new BufferedInputStream(new FileInputStream(HostsManager.hostsDir
                     + listname));
@@ -49,14 +49,12 @@ class CollectedSaveTask extends AsyncTask<Void, Void, Boolean> {
             hosts = (TreeSet<String>) ois.readObject();
             ois.close();
         } catch (final Exception ignore) {
-            return false;
         }
         try {
             ifs.close();
         } catch (final Exception ignore) {
         }
-        // Reached only when the file held null. A new white list starts with the two localhost
-        // names.
+        // A new white list starts with the two localhost names.
         if (hosts == null) {
             hosts = new TreeSet<String>();
             if (this.white) {

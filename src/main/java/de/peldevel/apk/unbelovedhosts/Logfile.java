@@ -45,7 +45,7 @@ public class Logfile extends Activity {
 	// (re-)load the log unless it is loading
 	void reloadLog() {
 		if (!loading)
-			new LogfileLoadTask(this).execute();
+			new LogfileLoadTask(this).execute(new Void[0]); // the task casts its parameters to Void[]
 		return;
 	} // reloadLog
 

@@ -28,6 +28,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.TreeSet;
 
 public class Alarm extends BroadcastReceiver {
@@ -302,7 +303,7 @@ public class Alarm extends BroadcastReceiver {
           // remove broken entries
         } else {
           // add just a host
-          hostAdded = hosts.add(lineText);
+          hostAdded = hosts.add(lineText.toLowerCase(Locale.ENGLISH));
         }
       } else {
         // unsupported format - comment out
