@@ -33,7 +33,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -191,18 +190,10 @@ public class Collected extends ListActivity {
 	// show help
 	private void showHelp() {
 		// dialog listener
-		DialogInterface.OnClickListener dialogListener = new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface arg0, int arg1) {
-			}
-		};
+		DialogInterface.OnClickListener dialogListener = new CollectedDismissListener(this);
 
 		// when user cancels the dialog
-		DialogInterface.OnCancelListener cancelListener = new DialogInterface.OnCancelListener() {
-			@Override
-			public void onCancel(DialogInterface dialog) {
-				return;
-			}
-		};
+		DialogInterface.OnCancelListener cancelListener = new CollectedCancelListener2(this);
 
 		// set up
 		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
@@ -286,46 +277,13 @@ public class Collected extends ListActivity {
 	void sortHosts(final int mode) {
 		switch (mode) {
 		case 1:
-			Collections.sort(hosts, new Comparator() {
-				public int compare(Object entry1, Object entry2) {
-					return ((CollectedHost) entry1).host
-							.compareToIgnoreCase(((CollectedHost) entry2).host);
-				}
-			});
+			Collections.sort(hosts, new HostNameComparator(this));
 			break;
 		case 2:
-			Collections.sort(hosts, new Comparator() {
-				public int compare(Object entry1, Object entry2) {
-					int c1 = 0;
-					int c2 = 0;
-					int ret = 0;
-					c1 = ((CollectedHost) entry1).count;
-					c2 = ((CollectedHost) entry2).count;
-					if (c1 > c2) ret = -1;
-					if (c1 < c2) ret = 1;
-					if (c1 == c2)
-						ret = ((CollectedHost) entry1).host
-						.compareToIgnoreCase(((CollectedHost) entry2).host);
-					return ret;
-				}
-			});
+			Collections.sort(hosts, new HostCountComparator(this));
 			break;
 		case 3:
-			Collections.sort(hosts, new Comparator() {
-				public int compare(Object entry1, Object entry2) {
-					int m1 = 0;
-					int m2 = 0;
-					int ret = 0;
-					m1 = ((CollectedHost) entry1).mode;
-					m2 = ((CollectedHost) entry2).mode;
-					if (m1 > m2) ret = -1;
-					if (m1 < m2) ret = 1;
-					if (m1 == m2)
-						ret = ((CollectedHost) entry1).host
-						.compareToIgnoreCase(((CollectedHost) entry2).host);
-					return ret;
-				}
-			});
+			Collections.sort(hosts, new HostPriorityComparator(this));
 			break;
 		} // switch
 		return;

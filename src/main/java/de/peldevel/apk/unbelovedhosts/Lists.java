@@ -102,19 +102,10 @@ public class Lists extends ListActivity {
 	// show regex help stuff
 	private void showRegexHelp() {
 		// dialog listener
-		DialogInterface.OnClickListener dialogListener = new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface arg0, int arg1) {
-				return; // no action -> return
-			}
-		};
+		DialogInterface.OnClickListener dialogListener = new ListsConfirmListener(this);
 
 		// when user cancels the dialog
-		DialogInterface.OnCancelListener cancelListener = new DialogInterface.OnCancelListener() {
-			@Override
-			public void onCancel(DialogInterface dialog) {
-				return; // no action -> return
-			}
-		};
+		DialogInterface.OnCancelListener cancelListener = new ListsCancelListener(this);
 
 		// set up
 		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
@@ -134,20 +125,10 @@ public class Lists extends ListActivity {
 
 	private void confirmClear() {
 
-		DialogInterface.OnClickListener confirmListener = new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface arg0, int arg1) {
-				entries = new TreeSet();
-				saveList();
-			}
-		};
+		DialogInterface.OnClickListener confirmListener = new ResetListListener(this);
 
 		// when user cancels the dialog
-		DialogInterface.OnCancelListener cancelListener = new DialogInterface.OnCancelListener() {
-			@Override
-			public void onCancel(DialogInterface dialog) {
-				return;
-			}
-		};
+		DialogInterface.OnCancelListener cancelListener = new ListsCancelListener(this);
 
 
 		// set up dialog stuff

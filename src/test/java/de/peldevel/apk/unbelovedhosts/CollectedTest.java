@@ -56,6 +56,13 @@ public class CollectedTest {
 		assertEquals("Sorted by " + by, ShadowToast.getTextOfLatestToast());
 	}
 
+	String order() {
+		String order = "";
+		for (CollectedHost host : collected.hosts)
+			order += host.host.charAt(0);
+		return order;
+	}
+
 	// taps a row and answers its question with the given button; returns the question
 	String tap(int row, int button) {
 		list.performItemClick(null, row, row);
@@ -69,9 +76,16 @@ public class CollectedTest {
 	@Test
 	public void emptyWithoutServiceAndSortCycle() {
 		assertEquals(0, list.getAdapter().getCount());
+		collected.hosts.add(new CollectedHost("b.example", 1, -1));
+		collected.hosts.add(new CollectedHost("a.example", 2, 4));
+		collected.hosts.add(new CollectedHost("c.example", 9, 3));
+		collected.hosts.add(new CollectedHost("d.example", 9, 0));
 		sort("count");
-		sort("list");
+		assertEquals("cdab", order());
+		sort("list"); // white, black, regex, hosts, unknown last; others first
+		assertEquals("dacb", order());
 		sort("host name");
+		assertEquals("abcd", order());
 		assertEquals(1, PreferenceManager.getDefaultSharedPreferences(collected).getInt("settings__sort", 0));
 		sort("count");
 		assertEquals(2, PreferenceManager.getDefaultSharedPreferences(collected).getInt("settings__sort", 0));

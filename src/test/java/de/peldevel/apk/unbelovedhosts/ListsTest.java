@@ -96,10 +96,17 @@ public class ListsTest {
 
 	@Test
 	public void whiteDefaultsRegexKeepsCaseAndHelp() throws Exception {
-		ListView white = open(4).findViewById(android.R.id.list);
+		Lists whiteLists = open(4);
+		ListView white = whiteLists.findViewById(android.R.id.list);
 		assertEquals(2, white.getAdapter().getCount());
 		assertEquals("localhost", white.getAdapter().getItem(0));
 		assertEquals("localhost.localdomain", white.getAdapter().getItem(1));
+		// clearing the white list keeps its two defaults
+		add(whiteLists, "good.example");
+		whiteLists.onOptionsItemSelected(new RoboMenuItem(whiteLists.menuClear));
+		yes();
+		assertEquals(new TreeSet<>(Arrays.asList("localhost", "localhost.localdomain")), saved("white"));
+		assertEquals(2, white.getAdapter().getCount());
 
 		Lists regex = open(5);
 		add(regex, " ^Ads\\..*COM. ");
