@@ -3,14 +3,11 @@ package de.peldevel.apk.unbelovedhosts;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.Arrays;
 import java.util.TreeSet;
@@ -55,14 +52,7 @@ public class ListsTest {
 	}
 
 	static Object saved(String name) throws Exception {
-		try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(new File(HostsManager.hostsDir, name)))) {
-			return in.readObject();
-		}
-	}
-
-	static void yes() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
+		return MainTest.read(new File(HostsManager.hostsDir, name));
 	}
 
 	@Test
@@ -77,7 +67,7 @@ public class ListsTest {
 		list.performItemClick(null, 0, 0);
 		assertEquals("Delete 'ads.example.com' from the list?",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-		yes();
+		MainTest.confirm();
 		assertEquals(new TreeSet<>(), saved("black"));
 		assertEquals(0, list.getAdapter().getCount());
 		// the deleted entry is offered back in the add field
@@ -89,7 +79,7 @@ public class ListsTest {
 		assertEquals(new TreeSet<>(Arrays.asList(".", "one.example", "two.example")), saved("black"));
 		lists.onOptionsItemSelected(new RoboMenuItem(lists.menuClear));
 		assertEquals(3, ((TreeSet<?>) saved("black")).size()); // asks first
-		yes();
+		MainTest.confirm();
 		assertEquals(new TreeSet<>(), saved("black"));
 		assertEquals(0, list.getAdapter().getCount());
 	}
@@ -104,7 +94,7 @@ public class ListsTest {
 		// clearing the white list keeps its two defaults
 		add(whiteLists, "good.example");
 		whiteLists.onOptionsItemSelected(new RoboMenuItem(whiteLists.menuClear));
-		yes();
+		MainTest.confirm();
 		assertEquals(new TreeSet<>(Arrays.asList("localhost", "localhost.localdomain")), saved("white"));
 		assertEquals(2, white.getAdapter().getCount());
 

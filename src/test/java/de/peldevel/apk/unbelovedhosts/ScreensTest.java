@@ -22,8 +22,6 @@ import android.widget.TextView;
 import de.peldevel.apk.unbelovedhosts.system.AppConstants;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.ObjectInputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -70,12 +68,6 @@ public class ScreensTest {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	/** Taps "yes" on the confirmation the last click opened. */
-	static void yes() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
-	}
-
 	static String read(File f) throws Exception {
 		return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
 	}
@@ -101,17 +93,17 @@ public class ScreensTest {
 				+ "::1 four.example\n").getBytes(StandardCharsets.UTF_8));
 		type(more, R.id.editText_import, in.getPath());
 		click(more, R.id.more_import);
-		yes();
+		MainTest.confirm();
 		assertEquals(new TreeSet(Arrays.asList("one.example", "two.example", "four.example")), HostsManager.blockedHosts);
 		assertEquals(more.getString(R.string.blocker_count_import, "3"), ShadowToast.getTextOfLatestToast());
 		assertEquals(more.getString(R.string.blocker_count, "3", "0 kB"), count.getText().toString());
 		// the saved list is what the next start loads
-		assertEquals(HostsManager.blockedHosts, new ObjectInputStream(new FileInputStream(HostsManager.hostsDir + "hosts")).readObject());
+		assertEquals(HostsManager.blockedHosts, ListsTest.saved("hosts"));
 
 		File out = new File(tmp.getRoot(), "out.txt");
 		type(more, R.id.editText_export, out.getPath());
 		click(more, R.id.more_export);
-		yes();
+		MainTest.confirm();
 		assertTrue(read(out).matches("# Exported by UnbelovedHosts\\R::1 four.example\\R::1 one.example\\R::1 two.example\\R"));
 
 		click(more, R.id.more_view);
@@ -128,7 +120,7 @@ public class ScreensTest {
 		assertEquals(Uri.fromFile(new File(Main.hostsFilePath)), send.getParcelableExtra(Intent.EXTRA_STREAM));
 
 		click(more, R.id.more_clear);
-		yes();
+		MainTest.confirm();
 		assertTrue(HostsManager.blockedHosts.isEmpty());
 		assertEquals(more.getString(R.string.blocker_count, "0", "0 kB"), count.getText().toString());
 
@@ -148,7 +140,7 @@ public class ScreensTest {
 		File out = new File(tmp.getRoot(), "black.txt");
 		type(black, R.id.editText_export, out.getPath());
 		click(black, R.id.porter_export);
-		yes();
+		MainTest.confirm();
 		assertTrue(read(out).matches("# Exported by UnbelovedHosts\\RWorse.Example\\Rbad.example\\R"));
 
 		Main.selectedList = 4;
@@ -157,11 +149,11 @@ public class ScreensTest {
 		assertEquals(white.getString(R.string.lists__head_w), ((TextView) white.findViewById(R.id.porter_head)).getText().toString());
 		type(white, R.id.editText_import, out.getPath());
 		click(white, R.id.porter_import);
-		yes();
+		MainTest.confirm();
 		TreeSet expected = new TreeSet(Arrays.asList("ok.example", "bad.example", "worse.example"));
 		assertEquals(expected, HostsManager.emptyHosts);
 		assertEquals(white.getString(R.string.porter_count_import, "2"), ShadowToast.getTextOfLatestToast());
-		assertEquals(expected, new ObjectInputStream(new FileInputStream(HostsManager.hostsDir + "white")).readObject());
+		assertEquals(expected, ListsTest.saved("white"));
 		assertFalse(new File(HostsManager.hostsDir + "black").exists());
 	}
 
@@ -231,7 +223,7 @@ public class ScreensTest {
 		assertEquals(-1, colourOf(text, "bad.example"));
 
 		shadowOf(logfile).clickMenuItem(1);
-		yes();
+		MainTest.confirm();
 		assertEquals(0, log.length());
 		assertEquals("", tv.getText().toString());
 	}

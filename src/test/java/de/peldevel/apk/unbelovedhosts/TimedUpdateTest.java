@@ -22,8 +22,6 @@ import de.peldevel.apk.unbelovedhosts.receiver.Starter;
 import de.peldevel.apk.unbelovedhosts.system.AppConstants;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.ObjectInputStream;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
@@ -66,9 +64,7 @@ public class TimedUpdateTest {
 
 	static TreeSet readHosts(File file) throws Exception {
 		if (!file.exists()) return new TreeSet();
-		try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
-			return (TreeSet) in.readObject();
-		}
+		return (TreeSet) MainTest.read(file);
 	}
 
 	@Test
