@@ -154,8 +154,8 @@ class ExportTask extends AsyncTask<String, Integer, Short>  {
 			else new File(filePath).setReadable(true, false); // Allow others to read the file
 		}
 		catch(Throwable e) {/*ignore*/}
-		// Runs for every result code, also after the file was deleted above.
-		switch(HostsManager.exportOption) {
+		// The result is shown, viewed or shared only after a successful export.
+		if(result == 0) switch(HostsManager.exportOption) {
 		case 0: // Show result only
 			HostsManager.showToast(0);
 			break;

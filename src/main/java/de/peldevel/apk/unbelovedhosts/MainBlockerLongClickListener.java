@@ -13,8 +13,7 @@ class MainBlockerLongClickListener implements View.OnLongClickListener {
 	@Override
 	public boolean onLongClick(View view) {
 		new DonateDialog(Main.appContext, false);
-		// Returning false leaves the long click unconsumed, so the click handler may also run on
-		// release.
-		return false;
+		// The long click is consumed, so the click handler does not open a second dialog on release.
+		return true;
 	}
 }

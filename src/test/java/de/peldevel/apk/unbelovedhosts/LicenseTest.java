@@ -46,7 +46,7 @@ public class LicenseTest {
 
 	@After
 	public void tearDown() {
-		AppConstants.setEnabled(true);
+		AppConstants.setEnabled(false);
 		AppConstants.setDevMode(false);
 	}
 

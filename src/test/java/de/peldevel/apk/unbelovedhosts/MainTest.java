@@ -42,6 +42,7 @@ public class MainTest {
 	@Before
 	public void setUp() {
 		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+		AppConstants.setEnabled(true);
 		AppConstants.loaded = AppConstants.updating = false;
 		Main.hostList = null;
 		Main.unusedIndex = -1;

@@ -2,6 +2,7 @@ package de.peldevel.apk.unbelovedhosts;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -50,6 +52,7 @@ public class ScreensTest {
 	@Before
 	public void startMain() {
 		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+		AppConstants.setEnabled(true);
 		AppConstants.loaded = false;
 		Main.hostList = null;
 		Main.unusedIndex = -1;
@@ -118,6 +121,17 @@ public class ScreensTest {
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals(Uri.fromFile(new File(Main.hostsFilePath)), send.getParcelableExtra(Intent.EXTRA_STREAM));
+
+		// an export to a missing folder says so and opens nothing
+		File missing = new File(tmp.getRoot(), "missing/out.txt");
+		type(more, R.id.editText_export, missing.getPath());
+		click(more, R.id.more_export);
+		MainTest.confirm();
+		assertEquals(more.getString(R.string.blocker_failed), ShadowToast.getTextOfLatestToast());
+		Main.hostsFilePath = missing.getPath();
+		click(more, R.id.more_view);
+		assertEquals(more.getString(R.string.blocker_failed), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(more).getNextStartedActivity());
 
 		click(more, R.id.more_clear);
 		MainTest.confirm();
@@ -237,7 +251,12 @@ public class ScreensTest {
 	}
 
 	@Test
-	public void aboutOpensFromHeaderAndShowsEachDialog() {
+	public void aboutOpensFromHomeIconAndHeaderAndShowsEachDialog() {
+		View home = main.getWindow().getDecorView().findViewById(android.R.id.home);
+		while (!home.isClickable())
+			home = (View) home.getParent();
+		home.performClick();
+		assertEquals(About.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 		main.findViewById(R.id.heeeader).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(About.class.getName(), intent.getComponent().getClassName());

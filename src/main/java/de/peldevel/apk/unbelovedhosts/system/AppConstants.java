@@ -23,7 +23,7 @@ public class AppConstants {
 
     public static boolean busy = false;
 
-    public static boolean enabled = true;
+    public static boolean enabled = false;
 
     public static boolean active = false;
 
