@@ -96,8 +96,9 @@ public class Collected extends ListActivity {
 		switch (mode) {
 		case 1:  // first letter of host
 			for (int i = 0; i < hosts.size(); i++) {
-				if (labels.add(((CollectedHost)hosts.get(i)).host.substring(0, 1)
-						.toLowerCase(Locale.getDefault()))) {
+				String letter = ((CollectedHost)hosts.get(i)).host.substring(0, 1)
+						.toLowerCase(Locale.getDefault());
+				if (!labels.contains(letter) && labels.add(letter)) {
 					gCount++;
 					groupStarts.put(gCount, i);
 				}
@@ -107,7 +108,7 @@ public class Collected extends ListActivity {
 		case 2:  // by count
 			for (int i = 0; i < hosts.size(); i++) {
 				val = ((CollectedHost)hosts.get(i)).count;
-				if (list.add(val)) {
+				if (!list.contains(val) && list.add(val)) {
 					gCount++;
 					groupStarts.put(gCount, i);
 				}
@@ -120,7 +121,7 @@ public class Collected extends ListActivity {
 		case 3:  // by mode
 			for (int i = 0; i < hosts.size(); i++) {
 				val = ((CollectedHost)hosts.get(i)).mode;
-				if (list.add(val)) {
+				if (!list.contains(val) && list.add(val)) {
 					gCount++;
 					groupStarts.put(gCount, i);
 				}

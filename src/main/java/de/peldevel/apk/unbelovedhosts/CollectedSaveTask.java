@@ -79,6 +79,10 @@ class CollectedSaveTask extends AsyncTask<Void, Void, Boolean> {
             oos.writeObject(hosts);
             oos.close();
         } catch (final Exception ignore) {
+            try {
+                ofs.close();
+            } catch (final Exception ignoreToo) {
+            }
             return false;
         }
         try {

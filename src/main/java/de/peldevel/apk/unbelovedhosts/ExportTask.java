@@ -101,6 +101,7 @@ class ExportTask extends AsyncTask<String, Integer, Short>  {
 		publishProgress(0);
 		int publish = entryCount / 100;
 		try {
+			HostsManager.progressDialog.setMax(entryCount); // onPreExecute ran before the count was known
 			File file = new File(filePath);
 			file.createNewFile();
 			fileWriter = new FileWriter(file.getAbsoluteFile());

@@ -457,7 +457,7 @@ class HostBlocker extends HostsServiceStub {
 	
 	// return a UID's package name
 	@Override
-	public String getHost(int uid) {
+	public synchronized String getHost(int uid) {
 		// lookup the UID in our map
 		String answer = (String) uidNames.get(uid);
 		// A failed lookup is cached as an empty string, so each UID is resolved at most once.
@@ -520,7 +520,7 @@ class HostBlocker extends HostsServiceStub {
 	
 	// return the label for a package name
 	@Override
-	public String lookupHost(String host) {
+	public synchronized String lookupHost(String host) {
 		// fail immediately if the package name is null
 		if (host == null)
 			return "";

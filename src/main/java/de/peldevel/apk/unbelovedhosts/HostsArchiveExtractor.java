@@ -172,10 +172,16 @@ public class HostsArchiveExtractor {
         this.extractZip(tempFile);
         InputStream is = null;
         // GZIPInputStream reads the header in its constructor, so a non-gzip file throws here and
-        // copyStream gets null.
+        // copyStream gets null; the file stream opened for it is closed again.
+        FileInputStream fis = null;
         try {
-            is = new GZIPInputStream(new FileInputStream(new File(this.filePath)));
+            fis = new FileInputStream(new File(this.filePath));
+            is = new GZIPInputStream(fis);
         } catch (Throwable t) {
+            try {
+                fis.close();
+            } catch (Exception e) {
+            }
         }
         this.copyStream(tempFile, is);
         try {
@@ -184,8 +190,13 @@ public class HostsArchiveExtractor {
         }
         is = null;
         try {
-            is = new BZip2CompressorInputStream(new FileInputStream(new File(this.filePath)));
+            fis = new FileInputStream(new File(this.filePath));
+            is = new BZip2CompressorInputStream(fis);
         } catch (Throwable t2) {
+            try {
+                fis.close();
+            } catch (Exception e2) {
+            }
         }
         this.copyStream(tempFile, is);
         try {

@@ -291,9 +291,9 @@ public class HostsManager {
 		
 		// Size to display for import elements.
 		String hostsSizeString;
-		// Above 999 kB the size is shown in whole MB, truncated: 1500 kB gives "1 MB", while 999
-		// kB stays "999 kB".
-		if (hostsSize > 999L) {
+		// From 1024 kB the size is shown in whole MB, truncated: 1500 kB gives "1 MB", while 1023
+		// kB stays "1023 kB".
+		if (hostsSize > 1023L) {
 			// MB import size.
 			hostsSizeString = String.valueOf((int) hostsSize / 1024) + " MB";
 		} else {

@@ -75,6 +75,11 @@ class ImportTask extends AsyncTask<String, Integer, Short>  {
 		finishImport(result);
 	}
 
+	@Override
+	protected void onCancelled() {
+		finishImport((short) 2);
+	}
+
 	/** Size of file being imported allowing to display progress */
 	int fileLength = -1;
 
@@ -297,7 +302,7 @@ class ImportTask extends AsyncTask<String, Integer, Short>  {
 					obj_out.writeObject(entries);
 					obj_out.close();
 				}
-				catch(Exception e) { /*ignore*/ }
+				catch(Exception e) { HostsManager.showToast(1); } // Replaces the count toast
 				try { out.close(); } catch(Exception e) { /*ignore*/ }
 				HostsManager.prepareHostsFile();
 				HostsManager.reloadSettings(HostsManager.context, HostsManager.importType);

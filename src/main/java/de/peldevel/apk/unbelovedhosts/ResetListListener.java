@@ -43,6 +43,7 @@ class ResetListListener implements DialogInterface.OnClickListener {
 						oos.writeObject(lists.entries);
 						oos.close();
 					} catch (Exception x) {
+						HostsManager.showToast(1);
 					}
 					try {
 						fos.close();
@@ -50,7 +51,7 @@ class ResetListListener implements DialogInterface.OnClickListener {
 					}
 				}
 				// After the write, the hosts file is prepared and the list is reloaded from disk.
-				// If the write failed, the file's previous contents come back.
+				// If the write failed, "Failed" is shown and the file's previous contents come back.
 				HostsManager.prepareHostsFile();
 				lists.loadList();
 				break;

@@ -46,12 +46,13 @@ class SaveListTask extends AsyncTask<Void, Void, Boolean> {
 	}
 	// handle the time after saving ends
 	protected void onSaveFinished(Boolean metadata) {
-		// update the list view and dismiss the dialog
+		// update the list view, dismiss the dialog and tell of a failed save
 		lists.refreshList();
 		try {
 			dialog.dismiss();
 		} catch (Throwable e) {
 		}
+		if (!metadata) HostsManager.showToast(1);
 	}
 	
 	@Override

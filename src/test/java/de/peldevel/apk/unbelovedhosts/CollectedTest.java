@@ -80,12 +80,18 @@ public class CollectedTest {
 		collected.hosts.add(new CollectedHost("a.example", 2, 4));
 		collected.hosts.add(new CollectedHost("c.example", 9, 3));
 		collected.hosts.add(new CollectedHost("d.example", 9, 0));
+		collected.hosts.add(new CollectedHost("ab.example", 1, 3));
+		// hosts that share a value share one group and its label
 		sort("count");
-		assertEquals("cdab", order());
+		assertEquals("cdaab", order());
+		assertEquals("[9, 2, 1]", Arrays.toString(Collected.sortLabels));
 		sort("list"); // white, black, regex, hosts, unknown last; others first
-		assertEquals("dacb", order());
+		assertEquals("dacab", order());
+		assertEquals("[ , W, B, X]", Arrays.toString(Collected.sortLabels));
 		sort("host name");
-		assertEquals("abcd", order());
+		assertEquals("aabcd", order());
+		assertEquals("[a, b, c, d]", Arrays.toString(Collected.sortLabels));
+		assertEquals(3, Collected.groupStarts.get(2));
 		assertEquals(1, PreferenceManager.getDefaultSharedPreferences(collected).getInt("settings__sort", 0));
 		sort("count");
 		assertEquals(2, PreferenceManager.getDefaultSharedPreferences(collected).getInt("settings__sort", 0));

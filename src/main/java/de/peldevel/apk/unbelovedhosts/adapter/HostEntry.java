@@ -39,8 +39,7 @@ public class HostEntry implements Serializable {
 	public void buildDescriptionWithNote(Context ctx, int n, String blockers, String note) {
 		// n is grouped by the default locale, e.g. 12345 becomes "12,345" in English.
 		description = String.format(ctx.getString(R.string.blocker_file), String.format("%,d", n), blockers);
-		if(note.trim().length() > 0) { }
-		description += "\n" + note;
+		if(note.trim().length() > 0) description += "\n" + note;
 	}
 	
 	

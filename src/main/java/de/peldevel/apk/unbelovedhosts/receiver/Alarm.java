@@ -140,6 +140,7 @@ public class Alarm extends BroadcastReceiver {
       con = (HttpURLConnection) new URL(urlTarget).openConnection();
       con.connect();
       if (con.getResponseCode() != 200) {
+        con.disconnect();
         return false;
       } else {
         in = con.getInputStream();
