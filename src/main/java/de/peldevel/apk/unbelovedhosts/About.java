@@ -46,9 +46,9 @@ public class About extends Activity {
 		} catch (PackageManager.NameNotFoundException e) {}
 
 		// set buttons
-		((Button) findViewById(R.id.about_changelog)).setOnClickListener(new AboutClickListener(this));
-		((Button) findViewById(R.id.about_credits)).setOnClickListener(new AboutClickListener2(this));
-		((Button) findViewById(R.id.about_license)).setOnClickListener(new AboutClickListener3(this));
+		((Button) findViewById(R.id.about_changelog)).setOnClickListener(new AboutChangelogClickListener(this));
+		((Button) findViewById(R.id.about_credits)).setOnClickListener(new AboutCreditsClickListener(this));
+		((Button) findViewById(R.id.about_license)).setOnClickListener(new AboutLicenseClickListener(this));
 		return;
 	} // onCreate
 

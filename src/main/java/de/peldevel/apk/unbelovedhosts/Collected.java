@@ -191,10 +191,10 @@ public class Collected extends ListActivity {
 	// show help
 	private void showHelp() {
 		// dialog listener
-		DialogInterface.OnClickListener dialogListener = new CollectedDismissListener(this);
+		DialogInterface.OnClickListener dialogListener = new CollectedHelpOkListener(this);
 
 		// when user cancels the dialog
-		DialogInterface.OnCancelListener cancelListener = new CollectedCancelListener2(this);
+		DialogInterface.OnCancelListener cancelListener = new CollectedHelpCancelListener(this);
 
 		// set up
 		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);

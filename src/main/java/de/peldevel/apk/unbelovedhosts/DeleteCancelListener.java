@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 import de.peldevel.apk.unbelovedhosts.system.SystemUtils;
 
 class DeleteCancelListener implements DialogInterface.OnCancelListener {
-    final DeleteConfirmListener parent;
+    final DetailsDeleteClickListener parent;
 
-    DeleteCancelListener(DeleteConfirmListener parent) {
+    DeleteCancelListener(DetailsDeleteClickListener parent) {
         this.parent = parent;
     }
 

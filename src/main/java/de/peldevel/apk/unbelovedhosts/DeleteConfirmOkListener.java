@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 import de.peldevel.apk.unbelovedhosts.system.SystemUtils;
 
 class DeleteConfirmOkListener implements DialogInterface.OnClickListener {
-    final DeleteConfirmListener parent;
+    final DetailsDeleteClickListener parent;
 
-    DeleteConfirmOkListener(DeleteConfirmListener parent) {
+    DeleteConfirmOkListener(DetailsDeleteClickListener parent) {
         this.parent = parent;
     }
 

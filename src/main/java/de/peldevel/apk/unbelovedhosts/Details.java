@@ -106,10 +106,10 @@ public class Details extends Activity {
 		}
 
 		//================================================ show website button clicked
-		showWebsiteButton.setOnClickListener(new DetailsOpenFirstLinkListener(this));
+		showWebsiteButton.setOnClickListener(new DetailsWebsiteClickListener(this));
 
 		//================================================ show download button clicked
-		showDownloadButton.setOnClickListener(new DetailsOpenSecondLinkListener(this));
+		showDownloadButton.setOnClickListener(new DetailsDownloadClickListener(this));
 
 		//================================================ discard button clicked
 		discardButton.setOnClickListener(new View.OnClickListener() {
@@ -123,7 +123,7 @@ public class Details extends Activity {
 		});
 
 		//================================================ delete button clicked
-		deleteButton.setOnClickListener(new DeleteConfirmListener(this));
+		deleteButton.setOnClickListener(new DetailsDeleteClickListener(this));
 
 		//================================================ save button clicked
 		saveButton.setOnClickListener(new SaveDetailsListener(this));

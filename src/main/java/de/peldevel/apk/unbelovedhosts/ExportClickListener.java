@@ -24,7 +24,7 @@ class ExportClickListener implements View.OnClickListener {
 		PreferenceManager.getDefaultSharedPreferences(More.context).edit().putString("settings__export", path).commit();
 		// The path is captured now. Edits made while the dialog is open are ignored.
 		DialogInterface.OnClickListener listener = new ExportOkListener(this, path);
-		DialogInterface.OnCancelListener cancelListener = new ExportCancelListener2(this);
+		DialogInterface.OnCancelListener cancelListener = new MoreExportCancelListener(this);
 		AlertDialog.Builder builder = new AlertDialog.Builder(More.context);
 		builder.setTitle(this.more.getString(R.string.app_name));
 		builder.setMessage(this.more.getString(R.string.blocker_quest_export));

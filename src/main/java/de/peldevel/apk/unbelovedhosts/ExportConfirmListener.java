@@ -8,10 +8,10 @@ import de.peldevel.apk.unbelovedhosts.system.SystemUtils;
  * Starts the export to the confirmed path, with final argument 0.
  */
 class ExportConfirmListener implements DialogInterface.OnClickListener {
-    final ExportClickListener2 parent;
+    final PorterExportClickListener parent;
     private final String path;
     
-    ExportConfirmListener(final ExportClickListener2 parent, final String path) {
+    ExportConfirmListener(final PorterExportClickListener parent, final String path) {
         this.parent = parent;
         this.path = path;
     }

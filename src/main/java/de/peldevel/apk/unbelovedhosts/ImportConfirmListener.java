@@ -8,10 +8,10 @@ import de.peldevel.apk.unbelovedhosts.system.SystemUtils;
  * Starts the import once the user confirms.
  */
 class ImportConfirmListener implements DialogInterface.OnClickListener {
-    final ImportClickListener2 parent;
+    final PorterImportClickListener parent;
     private final String path;
     
-    ImportConfirmListener(final ImportClickListener2 parent, final String path) {
+    ImportConfirmListener(final PorterImportClickListener parent, final String path) {
         this.parent = parent;
         this.path = path;
     }

@@ -24,9 +24,9 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
 		// determine the raw item text
 		final String split = (String) lists.items.get(position);
 		// create the confirmation listener
-		final DialogInterface.OnClickListener listener = new DeleteConfirmListener2(this, split, listView);
+		final DialogInterface.OnClickListener listener = new ListsDeleteConfirmListener(this, split, listView);
 		// create the "on cancel" listener
-		final DialogInterface.OnCancelListener cancelListener = new DeleteCancelListener2(this);
+		final DialogInterface.OnCancelListener cancelListener = new ListsDeleteCancelListener(this);
 		// create and display the confirmation dialog
 		AlertDialog.Builder builder = new AlertDialog.Builder(lists.context);
 		builder.setTitle(lists.getString(R.string.app_name));

@@ -63,7 +63,7 @@ public class Main extends ListActivity
 	static ArrayList hostList = null;
 	static int unusedIndex = -1;
 	static final Handler handler = new Handler();
-	static final Runnable refreshTask = new BlockerCountUpdater2();
+	static final Runnable refreshTask = new MainCountUpdater();
 	public static Drawable greenIcon = null;
 	public static Drawable blueIcon = null;
 	public static Drawable emptyIcon = null;
@@ -304,7 +304,7 @@ public class Main extends ListActivity
 			findViewById( R.id.add_txt ).setVisibility( View.VISIBLE );
 
 		( (TextView) findViewById( R.id.heeeader ) )
-				.setOnClickListener( new MainRefreshClickListener( this ) );
+				.setOnClickListener( new MainHeaderClickListener( this ) );
 
 	}
 
@@ -763,10 +763,10 @@ public class Main extends ListActivity
 		{
 			log( "[XPOSED] abandon hook" );
 			//dismiss dialog
-			final DialogInterface.OnClickListener l1 = new MainDismissDialogListener( this );
+			final DialogInterface.OnClickListener l1 = new MainOldModOkListener( this );
 
 			//cancel dialog
-			final Dialog.OnCancelListener l2 = new MainCloseCancelListener( this );
+			final Dialog.OnCancelListener l2 = new MainOldModCancelListener( this );
 
 			final AlertDialog.Builder builder = new AlertDialog.Builder( this );
 			builder.setTitle( getString( R.string.app_name ) );
@@ -812,7 +812,7 @@ public class Main extends ListActivity
 		final DialogInterface.OnClickListener l1 = new MainExitDialogListener( this );
 
 		//cancel dialog
-		final Dialog.OnCancelListener l2 = new MainCancelListener2( this );
+		final Dialog.OnCancelListener l2 = new MainConfirmCancelListener( this );
 
 		final AlertDialog.Builder builder = new AlertDialog.Builder( this );
 		builder.setTitle( getString( R.string.app_name ) );
@@ -839,7 +839,7 @@ public class Main extends ListActivity
 		final DialogInterface.OnClickListener l1 = new MainDialogClickListener( this );
 
 		//cancel dialog
-		final Dialog.OnCancelListener l2 = new MainCancelListener2( this );
+		final Dialog.OnCancelListener l2 = new MainConfirmCancelListener( this );
 
 		// The builder uses appContext, which is this activity.
 		final AlertDialog.Builder builder = new AlertDialog.Builder( appContext );

@@ -22,9 +22,9 @@ public class More extends Activity {
 
 	//=================================================== local variables
 	static Context context = null;
-	static TextView countView = null;  ///< filled by BlockerCountUpdater
+	static TextView countView = null;  ///< filled by MoreCountUpdater
 	static final Handler handler = new Handler();
-	static final Runnable updateRunnable = new BlockerCountUpdater();
+	static final Runnable updateRunnable = new MoreCountUpdater();
 
 	//=================================================== local functions
 
@@ -59,7 +59,7 @@ public class More extends Activity {
 		((Button) findViewById(R.id.more_import)).setOnClickListener(new ImportClickListener(this));
 		((Button) findViewById(R.id.more_export)).setOnClickListener(new ExportClickListener(this));
 		((Button) findViewById(R.id.more_view)).setOnClickListener(new ExportQuickListener(this));
-		((Button) findViewById(R.id.more_share)).setOnClickListener(new MoreClickListener(this));
+		((Button) findViewById(R.id.more_share)).setOnClickListener(new MoreShareClickListener(this));
 		return;
 	} // onCreate
 

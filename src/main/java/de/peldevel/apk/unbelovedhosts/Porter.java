@@ -78,10 +78,10 @@ public class Porter extends Activity {
 		((EditText) findViewById(R.id.editText_export)).setText(prefs.getString("settings__export" + mode, defaultFile));
 
 		// set buttons
-		((Button) findViewById(R.id.porter_import)).setOnClickListener(new ImportClickListener2(this, prefs));
-		((Button) findViewById(R.id.porter_export)).setOnClickListener(new ExportClickListener2(this, prefs));
-		((Button) findViewById(R.id.porter_view)).setOnClickListener(new PorterFirstClickListener(this));
-		((Button) findViewById(R.id.porter_share)).setOnClickListener(new PorterSecondClickListener(this));
+		((Button) findViewById(R.id.porter_import)).setOnClickListener(new PorterImportClickListener(this, prefs));
+		((Button) findViewById(R.id.porter_export)).setOnClickListener(new PorterExportClickListener(this, prefs));
+		((Button) findViewById(R.id.porter_view)).setOnClickListener(new PorterViewClickListener(this));
+		((Button) findViewById(R.id.porter_share)).setOnClickListener(new PorterShareClickListener(this));
 		return;
 	} // onCreate
 

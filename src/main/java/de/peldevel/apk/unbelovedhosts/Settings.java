@@ -96,13 +96,13 @@ public class Settings extends Activity {
 
 		// service switches
 		initCheckBox(R.id.settings_coll, settingsPrefs, "settings__coll", false, new CollectSwitchListener(this));
-		initCheckBox(R.id.settings_logOK, settingsPrefs, "settings__logOK", false, new LogOkCheckedListener(this));
-		initCheckBox(R.id.settings_logNO, settingsPrefs, "settings__logNO", false, new LogNoCheckedListener(this));
+		initCheckBox(R.id.settings_logOK, settingsPrefs, "settings__logOK", false, new LogAllowedToggleListener(this));
+		initCheckBox(R.id.settings_logNO, settingsPrefs, "settings__logNO", false, new LogDeniedToggleListener(this));
 		initCheckBox(R.id.settings_logLB, settingsPrefs, "settings__logLB", false, new LogBlacklistToggleListener(this));
 		initCheckBox(R.id.settings_logLW, settingsPrefs, "settings__logLW", false, new LogWhitelistToggleListener(this));
-		initCheckBox(R.id.settings_logLR, settingsPrefs, "settings__logLR", false, new LogLrCheckedListener(this));
-		initCheckBox(R.id.settings_logDF, settingsPrefs, "settings__logDF", false, new SettingsLogDfListener(this));
-		initCheckBox(R.id.settings_logBL, settingsPrefs, "settings__logBL", false, new SettingsLogBlListener(this));
+		initCheckBox(R.id.settings_logLR, settingsPrefs, "settings__logLR", false, new LogRegexToggleListener(this));
+		initCheckBox(R.id.settings_logDF, settingsPrefs, "settings__logDF", false, new LogDnsFlushToggleListener(this));
+		initCheckBox(R.id.settings_logBL, settingsPrefs, "settings__logBL", false, new LogListLoadingToggleListener(this));
 		findViewById(R.id.settings_log_head).setOnLongClickListener(new SettingsLogDbLongClickListener(this));
 
 		// app switches
@@ -117,9 +117,9 @@ public class Settings extends Activity {
 		// icons and update now
 		CheckBox xposedBox = (CheckBox) findViewById(R.id.settings_xposed);
 		xposedBox.setChecked(IconManager.isXposed(context));
-		xposedBox.setOnCheckedChangeListener(new SettingsSwitchListener(this));
-		((Button) findViewById(R.id.settings_icon)).setOnClickListener(new SettingsClickListener(this));
-		((Button) findViewById(R.id.settings_update)).setOnClickListener(new SettingsClickListener2(this));
+		xposedBox.setOnCheckedChangeListener(new XposedIconSwitchListener(this));
+		((Button) findViewById(R.id.settings_icon)).setOnClickListener(new SettingsIconClickListener(this));
+		((Button) findViewById(R.id.settings_update)).setOnClickListener(new SettingsUpdateClickListener(this));
 
 		refreshControlStates();
 		return;

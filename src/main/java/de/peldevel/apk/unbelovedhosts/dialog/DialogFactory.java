@@ -63,10 +63,10 @@ public final class DialogFactory {
 					// both are non-empty; otherwise the resource is shown as it is.
 					if((mark.length()==0 || data.length()==0)) { //normal text
 						webview.getSettings().setDefaultTextEncodingName("utf-8");
-						webview.loadDataWithBaseURL("http://www.example.com", "<HINT: Restriced WebView? />"+"<html><head><meta http-equiv='Content-Type' content='text/html; charset=utf-8' /></head><body>"+AssetReader.readRawResource(ctx, url)+"</body></html>", "text/html", "UTF-8", null);
+						webview.loadDataWithBaseURL("http://www.example.com", "<HINT: Restriced WebView? />"+"<html><head><meta http-equiv='Content-Type' content='text/html; charset=utf-8' /></head><body>"+RawResourceReader.readRawResource(ctx, url)+"</body></html>", "text/html", "UTF-8", null);
 					} else { //special text
 						//replace mark with data
-						String data2 = AssetReader.readRawResource(ctx, url);
+						String data2 = RawResourceReader.readRawResource(ctx, url);
 						//and load it
 						data2 = data2.replace(mark, data);
 						// String.replace swaps every occurrence of mark, and data goes in

@@ -17,7 +17,7 @@ public class LicenseDialog {
 	
 	
 	public void show() {
-		// The leading "-" makes AssetReader keep the line breaks of the "license" resource as
+		// The leading "-" makes RawResourceReader keep the line breaks of the "license" resource as
 		// <br>.
 		AlertDialog dialog = DialogFactory.createDialog(
 			context,

@@ -1,0 +1,25 @@
+package de.peldevel.apk.unbelovedhosts;
+
+import android.widget.CompoundButton;
+
+import de.peldevel.apk.unbelovedhosts.system.SystemUtils;
+
+/**
+ * Persists the "log NO" switch and refreshes the controls each time it is toggled.
+ */
+class LogDeniedToggleListener implements CompoundButton.OnCheckedChangeListener {
+    final Settings settings;
+    
+    LogDeniedToggleListener(Settings settings) {
+        this.settings = settings;
+    }
+    
+    @Override
+    public void onCheckedChanged(final CompoundButton buttonView, final boolean isChecked) {
+        SystemUtils.vibrateIfEnabled(this.settings.context);
+        // commit() writes synchronously, so the new value is stored before refreshControlStates()
+        // runs.
+        this.settings.settingsPrefs.edit().putBoolean("settings__logNO", isChecked).commit();
+        this.settings.refreshControlStates();
+    }
+}

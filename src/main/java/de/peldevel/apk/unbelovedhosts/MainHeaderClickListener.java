@@ -1,0 +1,16 @@
+package de.peldevel.apk.unbelovedhosts;
+
+import android.view.View;
+
+class MainHeaderClickListener implements View.OnClickListener {
+	MainHeaderClickListener(Main main){
+		this.main = main;
+	}
+	final Main main;
+
+	@Override
+	public void onClick(View view) {
+		// This click opens the about screen; nothing is refreshed here.
+		main.openAbout();
+	}
+}
