@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 import de.peldevel.apk.unbelovedhosts.system.SystemUtils;
 
 class BatchCancelListener implements DialogInterface.OnCancelListener {
-    final MainBatchQuestListener mainScreen;
+    final MainBatchQuestListener questListener;
 
-    BatchCancelListener(MainBatchQuestListener mainScreen) {
-        this.mainScreen = mainScreen;
+    BatchCancelListener(MainBatchQuestListener questListener) {
+        this.questListener = questListener;
     }
 
     /**

@@ -9,19 +9,19 @@ import de.peldevel.apk.unbelovedhosts.adapter.HostEntry;
 import de.peldevel.apk.unbelovedhosts.system.SystemUtils;
 
 class BatchStartListener implements DialogInterface.OnClickListener {
-    final MainBatchQuestListener mainScreen;
+    final MainBatchQuestListener questListener;
 
-    BatchStartListener(MainBatchQuestListener mainScreen) {
-        this.mainScreen = mainScreen;
+    BatchStartListener(MainBatchQuestListener questListener) {
+        this.questListener = questListener;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         switch (which) {
             case DialogInterface.BUTTON_POSITIVE:
-                SystemUtils.vibrateIfEnabled(mainScreen.main.getApplicationContext());
+                SystemUtils.vibrateIfEnabled(questListener.main.getApplicationContext());
                 // Records the blocked count from before the batch starts.
-                Main.unusedIndex = HostsManager.getBlockedCount();
+                Main.batchStartCount = HostsManager.getBlockedCount();
                 // The queue is rebuilt on every start, so earlier batches leave nothing behind.
                 Main.hostList = new ArrayList<>();
                 Iterator iterator = Main.urlList.iterator();

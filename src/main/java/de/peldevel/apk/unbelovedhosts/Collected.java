@@ -60,7 +60,7 @@ public class Collected extends ListActivity {
 	Context context = null;
 	ArrayList<CollectedHost> hosts = new ArrayList<CollectedHost>();
 	int sortMode = 0;
-	String lastFilter = null;
+	String savedHost = null;
 	int lastPosition = -9;
 	Toast toast = null;
 
@@ -96,7 +96,7 @@ public class Collected extends ListActivity {
 		switch (mode) {
 		case 1:  // first letter of host
 			for (int i = 0; i < hosts.size(); i++) {
-				String letter = ((CollectedHost)hosts.get(i)).host.substring(0, 1)
+				String letter = hosts.get(i).host.substring(0, 1)
 						.toLowerCase(Locale.getDefault());
 				if (!labels.contains(letter) && labels.add(letter)) {
 					gCount++;
@@ -107,7 +107,7 @@ public class Collected extends ListActivity {
 			break;
 		case 2:  // by count
 			for (int i = 0; i < hosts.size(); i++) {
-				val = ((CollectedHost)hosts.get(i)).count;
+				val = hosts.get(i).count;
 				if (!list.contains(val) && list.add(val)) {
 					gCount++;
 					groupStarts.put(gCount, i);
@@ -120,7 +120,7 @@ public class Collected extends ListActivity {
 			break;
 		case 3:  // by mode
 			for (int i = 0; i < hosts.size(); i++) {
-				val = ((CollectedHost)hosts.get(i)).mode;
+				val = hosts.get(i).mode;
 				if (!list.contains(val) && list.add(val)) {
 					gCount++;
 					groupStarts.put(gCount, i);
@@ -228,7 +228,7 @@ public class Collected extends ListActivity {
 	 */
 	void loadHosts() {
 		InputStream is = null;
-		TreeMap hh;
+		TreeMap counts;
 		String cFile = getCacheDir().getAbsolutePath() + File.separator + "UnbelovedHosts" + ".col";
 		try {
 			File f = new File(cFile);
@@ -245,10 +245,10 @@ public class Collected extends ListActivity {
 		try {
 			is = new BufferedInputStream(new FileInputStream(cFile));
 			ObjectInputStream ois = new ObjectInputStream(is);
-			hh = (TreeMap) ois.readObject();
+			counts = (TreeMap) ois.readObject();
 			ois.close();
 		} catch (Exception e) {
-			hh = new TreeMap(); // start with an empty list
+			counts = new TreeMap(); // start with an empty list
 		} // catch
 		try {
 			is.close();
@@ -257,19 +257,19 @@ public class Collected extends ListActivity {
 		new File(cFile).delete(); // clean up tmp cache file
 
 		// do lookup
-		ArrayList h = new ArrayList(hh.size());
+		ArrayList loaded = new ArrayList(counts.size());
 		int chMode;
-		for (Map.Entry entry : (Set<Map.Entry>) hh.entrySet()) {
+		for (Map.Entry entry : (Set<Map.Entry>) counts.entrySet()) {
 			try {
 				chMode = hostLookup.addEntry(false, (String) entry.getKey());
 			} catch (Throwable t) {
 				chMode = 0;
 			}
-			h.add(new CollectedHost((String) entry.getKey(),
+			loaded.add(new CollectedHost((String) entry.getKey(),
 					(Integer) entry.getValue(),
 					chMode));
 		}
-		hosts = h; // copy out
+		hosts = loaded; // copy out
 		return;
 	} // loadHosts
 
@@ -304,9 +304,9 @@ public class Collected extends ListActivity {
 	} //startLoad
 
 	// call for saving data
-	void startSave(boolean isRegex,
-			boolean doDeploy,
-			String singleBlock
+	void startSave(boolean white,
+			boolean remove,
+			String host
 	) {
 		// progress dialog
 		ProgressDialog pd = new ProgressDialog(context);
@@ -314,7 +314,7 @@ public class Collected extends ListActivity {
 		pd.setIndeterminate(true);
 		pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		pd.setCancelable(false);
-		new CollectedSaveTask(this, pd, isRegex, doDeploy, singleBlock).execute();
+		new CollectedSaveTask(this, pd, white, remove, host).execute();
 		return;
 	} // startSave
 
@@ -336,7 +336,7 @@ public class Collected extends ListActivity {
 		boolean handled = true;
 
 		int mId = item.getItemId();
-		String entry = ((CollectedHost) hosts.get(index)).host; // selected entry
+		String entry = hosts.get(index).host; // selected entry
 		switch (mId) {
 		//======================================================= copy host
 		case contextCopy:
@@ -400,7 +400,7 @@ public class Collected extends ListActivity {
 			ContextMenu.ContextMenuInfo menuInfo) {
 		if (v.getId() == android.R.id.list) {
 			int i = ((AdapterView.AdapterContextMenuInfo) menuInfo).position;
-			int mode = ((CollectedHost) hosts.get(i)).mode;
+			int mode = hosts.get(i).mode;
 			menu.setHeaderTitle("UnbelovedHosts");
 			menu.add(0, contextCopy, 0, getString(R.string.collected_context_copy));
 			menu.add(0, contextShare, 1, getString(R.string.collected_context_shar));
@@ -425,7 +425,7 @@ public class Collected extends ListActivity {
 		int api = SystemUtils.getSdkVersion(); // build version of API
 
 		// set refresh
-		if (api >= 11 && SystemUtils.getScreenDensity(context) > 4.0f) {
+		if (api >= 11 && SystemUtils.getScreenDiagonal(context) > 4.0f) {
 			menuItem = menu.add(0, menuReloadIcon, 0, getString(R.string.collected_menu_reload));
 			try {
 				menuMode = MenuItem.class.getField("SHOW_AS_ACTION_ALWAYS");

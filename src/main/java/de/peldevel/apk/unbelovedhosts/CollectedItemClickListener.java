@@ -24,18 +24,18 @@ class CollectedItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(final AdapterView parent, final View view,
             final int position, final long id) {
         SystemUtils.vibrateIfEnabled(this.task.collected.context);
-        AppConstants.status = -1;
+        AppConstants.highlightedRow = -1;
         if (AppConstants.enabled) {
             // The position indexes collected.hosts directly, which is the list the adapter was
             // built from.
             final CollectedHost item = this.task.collected.hosts.get(position);
             // Mode 3 means the host is on the black list and mode 4 the white list; anything else
             // is on neither.
-            final boolean isAlready = (item.mode == 3) || (item.mode == 4);
+            final boolean isListed = (item.mode == 3) || (item.mode == 4);
             final boolean isBlack = item.mode == 3;
-            final DialogInterface.OnClickListener listener2 = new CollectedChoiceListener(
+            final DialogInterface.OnClickListener choiceListener = new CollectedChoiceListener(
                     this, isBlack, item);
-            final DialogInterface.OnCancelListener listener3 = new CollectedCancelListener(
+            final DialogInterface.OnCancelListener cancelListener = new CollectedCancelListener(
                     this);
             final AlertDialog.Builder builder = new AlertDialog.Builder(
                     this.task.collected.context);
@@ -43,7 +43,7 @@ class CollectedItemClickListener implements AdapterView.OnItemClickListener {
                     .getString(R.string.app_name));
             // Listed hosts get a single neutral "yes" that removes them. Others get positive for
             // black and negative for white.
-            if (isAlready) {
+            if (isListed) {
                 builder.setMessage(String.format(
                         this.task.collected
                                 .getString(R.string.collected_question_remove),
@@ -52,19 +52,19 @@ class CollectedItemClickListener implements AdapterView.OnItemClickListener {
                                 .getString(isBlack ? R.string.collected_question_black
                                         : R.string.collected_question_white)));
                 builder.setNeutralButton(this.task.collected.context
-                        .getString(R.string.yes), listener2);
+                        .getString(R.string.yes), choiceListener);
             } else {
                 builder.setMessage(String.format(
                         this.task.collected.context
                                 .getString(R.string.collected_question_add),
                         "'" + item.host + "'"));
                 builder.setPositiveButton(this.task.collected.context
-                        .getString(R.string.collected_answer_black), listener2);
+                        .getString(R.string.collected_answer_black), choiceListener);
                 builder.setNegativeButton(this.task.collected.context
-                        .getString(R.string.collected_answer_white), listener2);
+                        .getString(R.string.collected_answer_white), choiceListener);
             }
             builder.setCancelable(true);
-            builder.setOnCancelListener(listener3);
+            builder.setOnCancelListener(cancelListener);
             builder.create().show();
         }
     }

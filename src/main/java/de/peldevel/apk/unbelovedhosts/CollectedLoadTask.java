@@ -36,20 +36,20 @@ class CollectedLoadTask extends AsyncTask<Void, Void, Void> {
         }
         // When a host was just saved, only that entry's mode is looked up again; a failed lookup
         // keeps its old mode.
-        if (this.collected.lastFilter != null) {
-            CollectedHost high1 = null;
+        if (this.collected.savedHost != null) {
+            CollectedHost savedEntry = null;
             final Iterator<CollectedHost> i = this.collected.hosts.iterator();
             while (i.hasNext()) {
-                if ((high1 = i.next()).host.equals(
-                        this.collected.lastFilter)) {
+                if ((savedEntry = i.next()).host.equals(
+                        this.collected.savedHost)) {
                     break;
                 }
-                high1 = null;
+                savedEntry = null;
             }
-            if (high1 != null) {
+            if (savedEntry != null) {
                 try {
-                    high1.mode = this.collected.hostLookup.addEntry(false,
-                            high1.host);
+                    savedEntry.mode = this.collected.hostLookup.addEntry(false,
+                            savedEntry.host);
                 } catch (final Throwable t) {
                 }
             }
@@ -63,17 +63,17 @@ class CollectedLoadTask extends AsyncTask<Void, Void, Void> {
         this.collected.sortHosts(mode);
         // Finds the saved host's index after sorting. If the host is absent, lastPosition ends
         // equal to hosts.size(). The filter is cleared so the next load does not seek again.
-        if (this.collected.lastFilter != null) {
+        if (this.collected.savedHost != null) {
             this.collected.lastPosition = 0;
-            for (final CollectedHost icomp : this.collected.hosts) {
-                if (icomp.host.equals(
-                        this.collected.lastFilter)) {
-                    AppConstants.status = this.collected.lastPosition;
+            for (final CollectedHost host : this.collected.hosts) {
+                if (host.host.equals(
+                        this.collected.savedHost)) {
+                    AppConstants.highlightedRow = this.collected.lastPosition;
                     break;
                 }
                 this.collected.lastPosition += 1;
             }
-            this.collected.lastFilter = null;
+            this.collected.savedHost = null;
         }
         this.collected.groupBy(this.collected.sortMode);
         return null;

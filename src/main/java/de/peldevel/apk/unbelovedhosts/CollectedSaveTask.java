@@ -106,7 +106,7 @@ class CollectedSaveTask extends AsyncTask<Void, Void, Boolean> {
         }
         // Set even on failure, so the reload re-reads this host's mode and scrolls to it.
         // startLoad(false) re-sorts without reloading the hosts.
-        this.collected.lastFilter = this.entry;
+        this.collected.savedHost = this.entry;
         this.collected.startLoad(false);
         try {
             this.dialog.dismiss();

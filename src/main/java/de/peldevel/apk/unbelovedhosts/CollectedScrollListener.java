@@ -5,7 +5,7 @@ import android.widget.AbsListView;
 import de.peldevel.apk.unbelovedhosts.system.AppConstants;
 
 /**
- * Any scroll forgets the index the load task stored in AppConstants.status.
+ * Any scroll forgets the index the load task stored in AppConstants.highlightedRow.
  */
 class CollectedScrollListener implements AbsListView.OnScrollListener {
     final CollectedLoadTask task;
@@ -24,6 +24,6 @@ class CollectedScrollListener implements AbsListView.OnScrollListener {
     @Override
     public void onScrollStateChanged(final AbsListView view,
             final int scrollState) {
-        AppConstants.status = -1;
+        AppConstants.highlightedRow = -1;
     }
 }

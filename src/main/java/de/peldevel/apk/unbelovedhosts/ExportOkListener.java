@@ -6,11 +6,11 @@ import de.peldevel.apk.unbelovedhosts.system.SystemUtils;
 
 class ExportOkListener implements DialogInterface.OnClickListener {
 	final ExportClickListener parent;
-	private final String filStr;
+	private final String path;
 
-	ExportOkListener(ExportClickListener parent, String filStr) {
+	ExportOkListener(ExportClickListener parent, String path) {
 		this.parent = parent;
-		this.filStr = filStr;
+		this.path = path;
 	}
 
 	@Override
@@ -21,7 +21,7 @@ class ExportOkListener implements DialogInterface.OnClickListener {
 			// Points HostsManager.context at the More screen before starting the export.
 			HostsManager.context = More.context;
 			// Last argument 0 differs from the quick export, which passes 1.
-			HostsManager.startExport(More.context, 0, this.filStr, 0);
+			HostsManager.startExport(More.context, 0, this.path, 0);
 			break;
 		default:
 			break;

@@ -87,11 +87,11 @@ class ExportTask extends AsyncTask<String, Integer, Short>  {
 		boolean error = false;
 		long minProgress = 0;
 		// Mode 0 writes blocked hosts as hosts-file lines, e.g. "::1 example.com"; other modes
-		// write the bare names from emptyHosts.
+		// write the bare names from listEntries.
 		if(HostsManager.exportMode == 0) linePrefix = "::1 ";
 		TreeSet<String> hostset;
 		if(HostsManager.exportMode == 0) hostset = HostsManager.blockedHosts;
-		else hostset = HostsManager.emptyHosts;
+		else hostset = HostsManager.listEntries;
 		if(hostset != null) entryCount = hostset.size();
 		else entryCount = -1;
 		String newline = System.getProperty("line.separator");

@@ -35,7 +35,7 @@ public class HostsManager {
 	/** The list of all active blocked hosts. */
 	static TreeSet blockedHosts = new TreeSet();
 	
-	static TreeSet emptyHosts = null;
+	static TreeSet listEntries = null;
 	
 	/** A loading or unloading procedure is active (i.e. hosts file occupied). */
 	static boolean reloading = false;
@@ -511,7 +511,7 @@ public class HostsManager {
 				Main.hostList = null;
 				// The empty queue is set to null before saving, so a later call without an entry
 				// does not re-enter batch mode.
-				logDebug("[BATCH] save", AppConstants.modified);
+				logDebug("[BATCH] save", AppConstants.verbose);
 				startSave(context);
 				return;
 			}
@@ -521,7 +521,7 @@ public class HostsManager {
 			// Entries are taken from the front, so a batch downloads in list order and
 			// Main.hostList keeps the rest of the queue.
 			Main.hostList.remove(0);
-			logDebug("[BATCH] dl: "+listEntry.primaryText, AppConstants.modified);
+			logDebug("[BATCH] dl: "+listEntry.primaryText, AppConstants.verbose);
 		}
 		
 		// Reset old progress dialog, if present.

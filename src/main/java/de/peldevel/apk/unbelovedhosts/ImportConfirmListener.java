@@ -21,15 +21,15 @@ class ImportConfirmListener implements DialogInterface.OnClickListener {
         switch (which) {
             case DialogInterface.BUTTON_POSITIVE: {
                 SystemUtils.vibrateIfEnabled(this.parent.porter.getApplicationContext());
-                // The instance name is the part after the last "/". For example, "/sdcard/my.zip"
+                // The file name is the part after the last "/". For example, "/sdcard/my.zip"
                 // becomes "my.zip"; a path with no slash is used whole.
-                String instancename = this.path;
-                int offset = instancename.lastIndexOf("/");
+                String fileName = this.path;
+                int offset = fileName.lastIndexOf("/");
                 if (offset >= 0) {
                     offset++;
-                    instancename = instancename.substring(offset);
+                    fileName = fileName.substring(offset);
                 }
-                HostsManager.startImport(this.parent.porter.context, this.parent.porter.mode, this.path, instancename);
+                HostsManager.startImport(this.parent.porter.context, this.parent.porter.mode, this.path, fileName);
                 break;
             }
         }

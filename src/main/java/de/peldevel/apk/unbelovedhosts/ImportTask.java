@@ -92,7 +92,7 @@ class ImportTask extends AsyncTask<String, Integer, Short>  {
 		// entries is the shared HostsManager set itself, so every accepted line goes straight into
 		// the live list. A null list makes the first add throw, which ends as result 1.
 		if(HostsManager.importType == 0) entries = HostsManager.blockedHosts;
-		else entries = HostsManager.emptyHosts;
+		else entries = HostsManager.listEntries;
 		// Lets finishImport report how many names were new.
 		if(entries != null) initialEntryCount = entries.size();
 		else initialEntryCount = 0;
@@ -274,7 +274,7 @@ class ImportTask extends AsyncTask<String, Integer, Short>  {
 		// Type 0 deletes this file for every result, including cancel and error.
 		if(HostsManager.importType == 0) new File(Main.hostsFilePath).delete();
 		if(HostsManager.importType == 0) HostsManager.blockedHosts = entries;
-		else HostsManager.emptyHosts = entries;
+		else HostsManager.listEntries = entries;
 		// With Main.hostList set, the download path runs whatever the result; otherwise saving
 		// needs success and at least one new name.
 		if(Main.hostList != null) HostsManager.startDownload(HostsManager.context, null);

@@ -22,9 +22,9 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
 		// vibrate if enabled
 		SystemUtils.vibrateIfEnabled(lists.context);
 		// determine the raw item text
-		final String split = (String) lists.items.get(position);
+		final String entry = (String) lists.items.get(position);
 		// create the confirmation listener
-		final DialogInterface.OnClickListener listener = new ListsDeleteConfirmListener(this, split, listView);
+		final DialogInterface.OnClickListener listener = new ListsDeleteConfirmListener(this, entry, listView);
 		// create the "on cancel" listener
 		final DialogInterface.OnCancelListener cancelListener = new ListsDeleteCancelListener(this);
 		// create and display the confirmation dialog
@@ -32,7 +32,7 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
 		builder.setTitle(lists.getString(R.string.app_name));
 		// The item text is shown in quotes. position indexes lists.items, so that list must match
 		// the rows on screen.
-		builder.setMessage(String.format(lists.getString(R.string.lists__q_del), "'" + split + "'"));
+		builder.setMessage(String.format(lists.getString(R.string.lists__q_del), "'" + entry + "'"));
 		// There is only a positive button. Since the dialog is cancelable, back or an outside
 		// touch goes to the cancel listener.
 		builder.setPositiveButton(lists.getString(R.string.yes), listener);

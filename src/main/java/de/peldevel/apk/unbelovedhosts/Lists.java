@@ -119,7 +119,7 @@ public class Lists extends ListActivity {
 
 	// start Import/Export Data class
 	private void openPorter() {
-		HostsManager.emptyHosts = entries;
+		HostsManager.listEntries = entries;
 		startActivity(new Intent(getApplicationContext(), Porter.class));
 	}
 

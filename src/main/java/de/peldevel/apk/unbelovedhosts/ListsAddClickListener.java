@@ -17,17 +17,17 @@ class ListsAddClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		SystemUtils.vibrateIfEnabled(lists.context);
 		EditText editText = (EditText) lists.findViewById(R.id.editText_add);
-		String string = editText.getText().toString().trim();
+		String entry = editText.getText().toString().trim();
 		// Outside mode 5, trailing dots go and text is lowercased: "Ads.Example.COM." becomes
 		// "ads.example.com"; a lone "." stays.
 		if(lists.mode != 5) {
-			while(string.length() > 1 && string.endsWith(".")) string = string.substring(0, string.length() - 1);
-			string = string.toLowerCase(Locale.ENGLISH);
+			while(entry.length() > 1 && entry.endsWith(".")) entry = entry.substring(0, entry.length() - 1);
+			entry = entry.toLowerCase(Locale.ENGLISH);
 		}
-		if(string.length() > 0){
+		if(entry.length() > 0){
 			// Selection and saving happen only when add reports a change.
-			if(lists.entries.add(string)) {
-				lists.pendingSelection = string;
+			if(lists.entries.add(entry)) {
+				lists.pendingSelection = entry;
 				lists.saveList();
 			}
 		}

@@ -27,7 +27,7 @@ class LoadListTask extends AsyncTask<Void, Void, Boolean> {
 		// initialize the loading operation
 		HostsManager.logInfo("load: init");
 		// read the contents of the provided file
-		boolean wrote = false;
+		boolean loaded = false;
 		InputStream fis = null;
 		try {
 			fis = new BufferedInputStream(new FileInputStream(HostsManager.hostsDir + lists.modeName));
@@ -35,7 +35,7 @@ class LoadListTask extends AsyncTask<Void, Void, Boolean> {
 			lists.entries = (TreeSet<String>) ois.readObject();
 			ois.close();
 			// True only when the file was read; a default or empty list returns false.
-			wrote = true;
+			loaded = true;
 		} catch (Exception x) {
 			lists.entries = null;
 		}
@@ -53,10 +53,10 @@ class LoadListTask extends AsyncTask<Void, Void, Boolean> {
 			}
 		}
 		HostsManager.logInfo("load: " + lists.entries.size());
-		return wrote;
+		return loaded;
 	}
 	// handle the time after loading ends
-	protected void onLoadFinished(Boolean metadata) {
+	protected void onLoadFinished(Boolean loaded) {
 		// update the list view and dismiss the dialog
 		lists.refreshList();
 		// A dismiss failure is ignored; the list has already been refreshed.

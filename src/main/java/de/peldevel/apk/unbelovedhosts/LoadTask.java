@@ -43,19 +43,19 @@ class LoadTask extends AsyncTask<String, Integer, Short>  {
 		// Runs before the stored list is read.
 		HostsManager.prepareHostsFile();
 		HostsManager.logInfo("load: init");
-		InputStream out = null;
+		InputStream in = null;
 		// Cleared only after readObject succeeds, so a missing or unreadable file gives result 1.
 		boolean error = true;
 		TreeSet<String> hosts = null;
 		try {
-			out = new BufferedInputStream(new FileInputStream(HostsManager.hostsDir+"hosts"));
-			ObjectInputStream obj_out = new ObjectInputStream(out);
-			hosts = (TreeSet<String>) obj_out.readObject();
-			obj_out.close();
+			in = new BufferedInputStream(new FileInputStream(HostsManager.hostsDir+"hosts"));
+			ObjectInputStream objectIn = new ObjectInputStream(in);
+			hosts = (TreeSet<String>) objectIn.readObject();
+			objectIn.close();
 			error = false;
 		}
 		catch(Exception e) { hosts = null; }
-		try { out.close(); } catch(Exception e) { /*ignore*/ }
+		try { in.close(); } catch(Exception e) { /*ignore*/ }
 		// blockedHosts is never left null, even after a failed load.
 		if(hosts == null) hosts = new TreeSet<String>();
 		// Locks the old set; once it is replaced, later blocks synchronizing on blockedHosts lock

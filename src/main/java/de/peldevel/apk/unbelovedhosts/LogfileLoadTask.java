@@ -84,14 +84,14 @@ class LogfileLoadTask extends AsyncTask {
 	}
 
 	protected void showLogText(StringBuilder stringBuilder) {
-		TextView tv1 = (TextView) logfile.findViewById(R.id.tv1);
+		TextView logView = (TextView) logfile.findViewById(R.id.tv1);
 		if(stringBuilder.length() <= 0){
-			tv1.setText("");
+			logView.setText("");
 		} else {
 			ScrollView scrollView = (ScrollView) logfile.findViewById(R.id.vscroll);
-			tv1.setText(Html.fromHtml(stringBuilder.toString()));
+			logView.setText(Html.fromHtml(stringBuilder.toString()));
 			// Posted so the scroll runs after layout, when getLayout() is available.
-			scrollView.post(new ScrollToBottomRunnable(this, scrollView, tv1));
+			scrollView.post(new ScrollToBottomRunnable(this, scrollView, logView));
 		}
 		// Runs for an empty log too, so the progress dialog never stays up.
 		logfile.dismissProgress();

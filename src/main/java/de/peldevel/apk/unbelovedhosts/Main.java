@@ -61,7 +61,7 @@ public class Main extends ListActivity
 	static TextView countView;
 
 	static ArrayList hostList = null;
-	static int unusedIndex = -1;
+	static int batchStartCount = -1;
 	static final Handler handler = new Handler();
 	static final Runnable refreshTask = new MainCountUpdater();
 	public static Drawable greenIcon = null;
@@ -115,7 +115,7 @@ public class Main extends ListActivity
 	/**
 	 * Skips the vibration for the first menu preparation only; every later one vibrates.
 	 */
-	boolean menuPrepared = true;
+	boolean firstMenuPrepare = true;
 	Method invalidateMenu = null;
 	boolean flag = false;
 
@@ -369,9 +369,9 @@ public class Main extends ListActivity
 
 		// The collected screen can appear both as an action item (collectedId) and in the overflow
 		// (collectedAltId). Both ids lead to the same action.
-		if( showCollected && SystemUtils.getSdkVersion() >= 11 && SystemUtils.getScreenDensity( appContext ) > 4f )
+		if( showCollected && SystemUtils.getSdkVersion() >= 11 && SystemUtils.getScreenDiagonal( appContext ) > 4f )
 		{
-			final MenuItem item5 = menu.add( 0, collectedId, 0,
+			final MenuItem collectedItem = menu.add( 0, collectedId, 0,
 					getString( R.string.menu__collected ) );
 
 			try
@@ -381,16 +381,16 @@ public class Main extends ListActivity
 				final Field f = MenuItem.class.getField( "SHOW_AS_ACTION_ALWAYS" );
 				final Method m =
 						MenuItem.class.getMethod( "setShowAsAction", int.class );
-				m.invoke( item5, f.get( null ) );
+				m.invoke( collectedItem, f.get( null ) );
 			}
 			catch( Throwable e )
 			{
 			}
 
-			item5.setIcon( R.drawable.m_lists );
+			collectedItem.setIcon( R.drawable.m_lists );
 		}
 
-		if( AppConstants.enabled && SystemUtils.getSdkVersion() >= 11 && SystemUtils.getScreenDensity( appContext ) > 4f )
+		if( AppConstants.enabled && SystemUtils.getSdkVersion() >= 11 && SystemUtils.getScreenDiagonal( appContext ) > 4f )
 		{
 			// Action-bar ids 10 to 13 mirror the overflow ids 40 to 43. onOptionsItemSelected maps
 			// each pair to the same list.
@@ -512,8 +512,8 @@ public class Main extends ListActivity
 	@Override
 	public boolean onPrepareOptionsMenu( Menu menu )
 	{
-		if( menuPrepared )
-			menuPrepared = false;
+		if( firstMenuPrepare )
+			firstMenuPrepare = false;
 		else
 			SystemUtils.vibrateIfEnabled( appContext );
 
@@ -700,18 +700,18 @@ public class Main extends ListActivity
 			log( "[XPOSED] version required: " + installedVersion );
 
 			//dismiss dialog
-			final DialogInterface.OnClickListener l1 = new MainSimpleDialogListener( this );
+			final DialogInterface.OnClickListener okListener = new MainSimpleDialogListener( this );
 
 			//cancel dialog
-			final Dialog.OnCancelListener l2 = new MainBackCancelListener( this );
+			final Dialog.OnCancelListener cancelListener = new MainBackCancelListener( this );
 
 			final AlertDialog.Builder builder = new AlertDialog.Builder( this );
 			builder.setTitle( getString( R.string.app_name ) );
 			builder.setMessage( String.format(
 					getString( R.string.xposed_missed ), version ) );
-			builder.setPositiveButton( getString( R.string.ok ), l1 );
+			builder.setPositiveButton( getString( R.string.ok ), okListener );
 			builder.setCancelable( true );
-			builder.setOnCancelListener( l2 );
+			builder.setOnCancelListener( cancelListener );
 
 			final Dialog alert = builder.create();
 			// The size is prepared from the dialog's current attributes and applied after show(),
@@ -733,17 +733,17 @@ public class Main extends ListActivity
 		{
 			log( "[XPOSED] hooking required" );
 			//dismiss dialog
-			final DialogInterface.OnClickListener l1 = new MainSimpleDialogListener( this );
+			final DialogInterface.OnClickListener okListener = new MainSimpleDialogListener( this );
 
 			//cancel dialog
-			final Dialog.OnCancelListener l2 = new MainDialogCancelListener( this );
+			final Dialog.OnCancelListener cancelListener = new MainDialogCancelListener( this );
 
 			final AlertDialog.Builder builder = new AlertDialog.Builder( this );
 			builder.setTitle( getString( R.string.app_name ) );
 			builder.setMessage( getString( R.string.xposed_module ) );
-			builder.setPositiveButton( getString( R.string.ok ), l1 );
+			builder.setPositiveButton( getString( R.string.ok ), okListener );
 			builder.setCancelable( true );
-			builder.setOnCancelListener( l2 );
+			builder.setOnCancelListener( cancelListener );
 
 			final Dialog alert = builder.create();
 			final WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
@@ -763,17 +763,17 @@ public class Main extends ListActivity
 		{
 			log( "[XPOSED] abandon hook" );
 			//dismiss dialog
-			final DialogInterface.OnClickListener l1 = new MainOldModOkListener( this );
+			final DialogInterface.OnClickListener okListener = new MainOldModOkListener( this );
 
 			//cancel dialog
-			final Dialog.OnCancelListener l2 = new MainOldModCancelListener( this );
+			final Dialog.OnCancelListener cancelListener = new MainOldModCancelListener( this );
 
 			final AlertDialog.Builder builder = new AlertDialog.Builder( this );
 			builder.setTitle( getString( R.string.app_name ) );
 			builder.setMessage( getString( R.string.xposed_oldmod ) );
-			builder.setPositiveButton( getString( R.string.ok ), l1 );
+			builder.setPositiveButton( getString( R.string.ok ), okListener );
 			builder.setCancelable( true );
-			builder.setOnCancelListener( l2 );
+			builder.setOnCancelListener( cancelListener );
 
 			final Dialog alert = builder.create();
 			final WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
@@ -809,17 +809,17 @@ public class Main extends ListActivity
 	private void confirmClose()
 	{
 		//activate "yes" button
-		final DialogInterface.OnClickListener l1 = new MainExitDialogListener( this );
+		final DialogInterface.OnClickListener okListener = new MainExitDialogListener( this );
 
 		//cancel dialog
-		final Dialog.OnCancelListener l2 = new MainConfirmCancelListener( this );
+		final Dialog.OnCancelListener cancelListener = new MainConfirmCancelListener( this );
 
 		final AlertDialog.Builder builder = new AlertDialog.Builder( this );
 		builder.setTitle( getString( R.string.app_name ) );
 		builder.setMessage( getString( R.string.close_question ) );
-		builder.setPositiveButton( getString( R.string.yes ), l1 );
+		builder.setPositiveButton( getString( R.string.yes ), okListener );
 		builder.setCancelable( true );
-		builder.setOnCancelListener( l2 );
+		builder.setOnCancelListener( cancelListener );
 
 		builder.create().show();
 	}
@@ -836,18 +836,18 @@ public class Main extends ListActivity
 	private void confirmClear()
 	{
 		//activate "yes" button
-		final DialogInterface.OnClickListener l1 = new MainDialogClickListener( this );
+		final DialogInterface.OnClickListener okListener = new MainDialogClickListener( this );
 
 		//cancel dialog
-		final Dialog.OnCancelListener l2 = new MainConfirmCancelListener( this );
+		final Dialog.OnCancelListener cancelListener = new MainConfirmCancelListener( this );
 
 		// The builder uses appContext, which is this activity.
 		final AlertDialog.Builder builder = new AlertDialog.Builder( appContext );
 		builder.setTitle( getString( R.string.app_name ) );
 		builder.setMessage( getString( R.string.blocker_quest_clear ) );
-		builder.setPositiveButton( getString( R.string.yes ), l1 );
+		builder.setPositiveButton( getString( R.string.yes ), okListener );
 		builder.setCancelable( true );
-		builder.setOnCancelListener( l2 );
+		builder.setOnCancelListener( cancelListener );
 
 		builder.create().show();
 	}
@@ -970,13 +970,13 @@ public class Main extends ListActivity
 
 		if( !appPrefs.getBoolean( "settings__urlV2", false ) )
 		{
-			final HostEntry he5 = new HostEntry();
-			he5.primaryText = "HostsFile.org";
-			he5.secondaryText = "http://www.hostsfile.org/hosts.html";
-			he5.fallbackText = "http://www.hostsfile.org/Downloads/BadHosts.msw.zip";
-			he5.buildDescription( appContext, 26500, "750 kB" );
-			he5.leftIconEnabled = true;
-			list.add( he5 );
+			final HostEntry he = new HostEntry();
+			he.primaryText = "HostsFile.org";
+			he.secondaryText = "http://www.hostsfile.org/hosts.html";
+			he.fallbackText = "http://www.hostsfile.org/Downloads/BadHosts.msw.zip";
+			he.buildDescription( appContext, 26500, "750 kB" );
+			he.leftIconEnabled = true;
+			list.add( he );
 
 			appPrefs.edit().putBoolean( "settings__urlV2", true ).commit();
 			is_added = true;
@@ -984,13 +984,13 @@ public class Main extends ListActivity
 
 		if( !appPrefs.getBoolean( "settings__urlV5", false ) )
 		{
-			final HostEntry he5 = new HostEntry();
-			he5.primaryText = "AdZHosts [实验]";
-			he5.secondaryText = "http://sourceforge.net/projects/adzhosts/";
-			he5.fallbackText = "http://cznic.dl.sourceforge.net/project/adzhosts/HOSTS.txt";
-			he5.buildDescription( appContext, 100500, "3 MB" );
-			he5.leftIconEnabled = false;
-			list.add( he5 );
+			final HostEntry he = new HostEntry();
+			he.primaryText = "AdZHosts [实验]";
+			he.secondaryText = "http://sourceforge.net/projects/adzhosts/";
+			he.fallbackText = "http://cznic.dl.sourceforge.net/project/adzhosts/HOSTS.txt";
+			he.buildDescription( appContext, 100500, "3 MB" );
+			he.leftIconEnabled = false;
+			list.add( he );
 
 			appPrefs.edit().putBoolean( "settings__urlV5", true ).commit();
 			is_added = true;
@@ -1000,21 +1000,21 @@ public class Main extends ListActivity
 		// entries are appended on a later launch.
 		if( !appPrefs.getBoolean( "settings__urlV3", false ) && AppConstants.enabled )
 		{
-			final HostEntry he5 = new HostEntry();
-			he5.primaryText = "MoaAB [实验]";
-			he5.secondaryText = "http://forum.xda-developers.com/showthread.php?t=1916098";
-			he5.fallbackText = "http://adblock.mahakala.is/";
-			he5.buildDescriptionWithNote( appContext, 419500, "12 MB", "Mother of All AD-BLOCKING by sample_user" );
-			he5.leftIconEnabled = false;
-			list.add( he5 );
+			final HostEntry he = new HostEntry();
+			he.primaryText = "MoaAB [实验]";
+			he.secondaryText = "http://forum.xda-developers.com/showthread.php?t=1916098";
+			he.fallbackText = "http://adblock.mahakala.is/";
+			he.buildDescriptionWithNote( appContext, 419500, "12 MB", "Mother of All AD-BLOCKING by sample_user" );
+			he.leftIconEnabled = false;
+			list.add( he );
 
-			final HostEntry he7 = new HostEntry();
-			he7.primaryText = "hpHosts Online [实验]";
-			he7.secondaryText = "http://www.hosts-file.net/?s=Download";
-			he7.fallbackText = "http://www.hosts-file.net/download/hosts.zip";
-			he7.buildDescription( appContext, 446500, "16 MB" );
-			he7.leftIconEnabled = false;
-			list.add( he7 );
+			final HostEntry he2 = new HostEntry();
+			he2.primaryText = "hpHosts Online [实验]";
+			he2.secondaryText = "http://www.hosts-file.net/?s=Download";
+			he2.fallbackText = "http://www.hosts-file.net/download/hosts.zip";
+			he2.buildDescription( appContext, 446500, "16 MB" );
+			he2.leftIconEnabled = false;
+			list.add( he2 );
 
 			appPrefs.edit().putBoolean( "settings__urlV3", true ).commit();
 			is_added = true;
@@ -1064,7 +1064,7 @@ public class Main extends ListActivity
 	}
 
 	/**
-	 * Info-level log through HostsManager; the two-argument form logs at debug level with a status
+	 * Info-level log through HostsManager; the two-argument form logs at debug level with a verbose
 	 * flag.
 	 */
 	static void log( String str )
@@ -1072,8 +1072,8 @@ public class Main extends ListActivity
 		HostsManager.logInfo( str );
 	}
 
-	static void log( String str, Boolean isStatus )
+	static void log( String str, Boolean verbose )
 	{
-		HostsManager.logDebug( str, isStatus );
+		HostsManager.logDebug( str, verbose );
 	}
 }

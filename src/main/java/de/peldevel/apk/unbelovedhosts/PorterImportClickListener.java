@@ -27,15 +27,15 @@ class PorterImportClickListener implements View.OnClickListener {
         // Stored per mode before the question is asked, so the typed path is kept even if the user
         // cancels.
         this.preferences.edit().putString("settings__import" + this.porter.mode, path).commit();
-        final DialogInterface.OnClickListener yesl = new ImportConfirmListener(this, path);
-        final DialogInterface.OnCancelListener cancell = new PorterImportCancelListener(this);
+        final DialogInterface.OnClickListener okListener = new ImportConfirmListener(this, path);
+        final DialogInterface.OnCancelListener cancelListener = new PorterImportCancelListener(this);
         final AlertDialog.Builder questionBuilder = new AlertDialog.Builder(this.porter.context);
         questionBuilder.setTitle(this.porter.getString(R.string.app_name));
         questionBuilder.setMessage(this.porter.getString(R.string.blocker_quest_import));
-        questionBuilder.setPositiveButton(this.porter.getString(R.string.yes), yesl);
+        questionBuilder.setPositiveButton(this.porter.getString(R.string.yes), okListener);
         // There is only a "yes" button; backing out goes to PorterImportCancelListener.
         questionBuilder.setCancelable(true);
-        questionBuilder.setOnCancelListener(cancell);
+        questionBuilder.setOnCancelListener(cancelListener);
         questionBuilder.create().show();
     }
 }

@@ -45,14 +45,14 @@ class SaveListTask extends AsyncTask<Void, Void, Boolean> {
 		return success;
 	}
 	// handle the time after saving ends
-	protected void onSaveFinished(Boolean metadata) {
+	protected void onSaveFinished(Boolean saved) {
 		// update the list view, dismiss the dialog and tell of a failed save
 		lists.refreshList();
 		try {
 			dialog.dismiss();
 		} catch (Throwable e) {
 		}
-		if (!metadata) HostsManager.showToast(1);
+		if (!saved) HostsManager.showToast(1);
 	}
 	
 	@Override

@@ -85,11 +85,11 @@ class SaveTask extends AsyncTask<String, Integer, Short>  {
 			if(result == 1) HostsManager.showToast(1);
 			else HostsManager.showToast(-1); // Should not occur
 		}
-		// When Main.unusedIndex is not -1 it is subtracted from the blocked count, e.g. 1,450
+		// When Main.batchStartCount is not -1 it is subtracted from the blocked count, e.g. 1,450
 		// blocked and 1,200 stored gives 250.
-		if(result == 0 && Main.unusedIndex != -1) { // Show number of added hosts
-			HostsManager.showToast(0, 1, HostsManager.getBlockedCount()-Main.unusedIndex);
-			Main.unusedIndex = -1; // Reset index
+		if(result == 0 && Main.batchStartCount != -1) { // Show number of added hosts
+			HostsManager.showToast(0, 1, HostsManager.getBlockedCount()-Main.batchStartCount);
+			Main.batchStartCount = -1; // Reset index
 		}
 		// Cleared for every result.
 		AppConstants.loaded = false;

@@ -4,10 +4,10 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 class ScrollToBottomRunnable implements Runnable {
-	ScrollToBottomRunnable(LogfileLoadTask logfileLoadTask, ScrollView scrollView, TextView tv1){
+	ScrollToBottomRunnable(LogfileLoadTask logfileLoadTask, ScrollView scrollView, TextView textView){
 		this.task = logfileLoadTask;
 		this.scrollView = scrollView;
-		this.textView = tv1;
+		this.textView = textView;
 	}
 	final LogfileLoadTask task;
 	private final ScrollView scrollView;

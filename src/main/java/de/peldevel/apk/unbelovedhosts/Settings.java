@@ -25,7 +25,7 @@ public class Settings extends Activity {
 	SharedPreferences settingsPrefs = null;  ///< read by the service
 	SharedPreferences defaultPrefs = null;  ///< read by the app
 	boolean loggingDbEnabled = false;
-	boolean unusedFlag = false;
+	boolean logHeadLongClicked = false;
 
 	//=================================================== local functions
 

@@ -14,8 +14,8 @@ class SettingsLogDbLongClickListener implements View.OnLongClickListener {
 	public boolean onLongClick(View view) {
 		// The first long click only sets the flag; every later one toggles logDB from
 		// loggingDbEnabled.
-		if(! settings.unusedFlag){
-			settings.unusedFlag = true;
+		if(! settings.logHeadLongClicked){
+			settings.logHeadLongClicked = true;
 		} else {
 			SystemUtils.vibrateIfEnabled(settings.context);
 			settings.settingsPrefs.edit().putBoolean("settings__logDB", ! settings.loggingDbEnabled).commit();

@@ -45,7 +45,7 @@ public class MainTest {
 		AppConstants.setEnabled(true);
 		AppConstants.loaded = AppConstants.updating = false;
 		Main.hostList = null;
-		Main.unusedIndex = -1;
+		Main.batchStartCount = -1;
 		main = Robolectric.buildActivity(Main.class).setup().get();
 		ShadowLooper.idleMainLooper();
 		list = main.findViewById(android.R.id.list);

@@ -55,11 +55,11 @@ public class ScreensTest {
 		AppConstants.setEnabled(true);
 		AppConstants.loaded = false;
 		Main.hostList = null;
-		Main.unusedIndex = -1;
+		Main.batchStartCount = -1;
 		main = Robolectric.buildActivity(Main.class).setup().get();
 		ShadowLooper.idleMainLooper();
 		HostsManager.blockedHosts = new TreeSet();
-		HostsManager.emptyHosts = null;
+		HostsManager.listEntries = null;
 	}
 
 	static void click(Activity a, int id) {
@@ -147,7 +147,7 @@ public class ScreensTest {
 	@Test
 	public void porterExportsBlackListAndImportsItIntoWhiteList() throws Exception {
 		Main.selectedList = 3;
-		HostsManager.emptyHosts = new TreeSet(Arrays.asList("bad.example", "Worse.Example"));
+		HostsManager.listEntries = new TreeSet(Arrays.asList("bad.example", "Worse.Example"));
 		Porter black = Robolectric.buildActivity(Porter.class).setup().get();
 		assertEquals(black.getString(R.string.lists__head_b), ((TextView) black.findViewById(R.id.porter_head)).getText().toString());
 		assertEquals(AppConstants.blackFile, ((EditText) black.findViewById(R.id.editText_export)).getText().toString());
@@ -158,14 +158,14 @@ public class ScreensTest {
 		assertTrue(read(out).matches("# Exported by UnbelovedHosts\\RWorse.Example\\Rbad.example\\R"));
 
 		Main.selectedList = 4;
-		HostsManager.emptyHosts = new TreeSet(Arrays.asList("ok.example"));
+		HostsManager.listEntries = new TreeSet(Arrays.asList("ok.example"));
 		Porter white = Robolectric.buildActivity(Porter.class).setup().get();
 		assertEquals(white.getString(R.string.lists__head_w), ((TextView) white.findViewById(R.id.porter_head)).getText().toString());
 		type(white, R.id.editText_import, out.getPath());
 		click(white, R.id.porter_import);
 		MainTest.confirm();
 		TreeSet expected = new TreeSet(Arrays.asList("ok.example", "bad.example", "worse.example"));
-		assertEquals(expected, HostsManager.emptyHosts);
+		assertEquals(expected, HostsManager.listEntries);
 		assertEquals(white.getString(R.string.porter_count_import, "2"), ShadowToast.getTextOfLatestToast());
 		assertEquals(expected, ListsTest.saved("white"));
 		assertFalse(new File(HostsManager.hostsDir + "black").exists());

@@ -25,7 +25,7 @@ public class CollectedAdapter extends ArrayAdapter implements SectionIndexer {
 	Context context;
 	int layoutResId;
 	ArrayList items = null;
-	float textSize = 0f;
+	float screenDiagonal = 0f;
 	
 	
 	public CollectedAdapter(Context ctx, int layoutResourceId, ArrayList _items) {
@@ -34,7 +34,7 @@ public class CollectedAdapter extends ArrayAdapter implements SectionIndexer {
 		this.layoutResId = layoutResourceId;
 		this.items = _items;
 		// Used as a threshold below: above 4, the count column gets a minimum width of 3 ems.
-		textSize = SystemUtils.getScreenDensity(context);
+		screenDiagonal = SystemUtils.getScreenDiagonal(context);
 	}
 	
 	
@@ -79,7 +79,7 @@ public class CollectedAdapter extends ArrayAdapter implements SectionIndexer {
 			holder.modeIcon = (ImageView)convertView.findViewById(R.id.coll_mode);
 			// Applied only when a row is inflated. Recycled rows keep the width set when they were
 			// created.
-			if (textSize > 4f) {
+			if (screenDiagonal > 4f) {
 				holder.countView.setMinEms(3);
 			}
 			convertView.setTag(holder);
@@ -123,9 +123,9 @@ public class CollectedAdapter extends ArrayAdapter implements SectionIndexer {
 		//active item
 		convertView.setBackgroundColor(0); //set previous background color to 0;
 		// The reset above must come first, or a recycled view keeps the highlight of its earlier
-		// row. A negative status highlights no row.
-		if(AppConstants.status >= 0) {
-			if(AppConstants.status == position) {
+		// row. A negative highlightedRow highlights no row.
+		if(AppConstants.highlightedRow >= 0) {
+			if(AppConstants.highlightedRow == position) {
 				convertView.setBackgroundColor(0xFF0000FF);
 			}
 		}

@@ -26,8 +26,8 @@ public class ChangelogDialog {
 		// Reads 0 when nothing is stored yet, so a first run counts as updated.
 		this.lastVersionCode = PreferenceManager.getDefaultSharedPreferences(this.context).getLong("changelog__version_code", 0);
 		this.currentVersion = AppVersion.getVersionCode(this.context);
-		String examInfo = this.lastVersionCode == this.currentVersion ? "=" : this.lastVersionCode < this.currentVersion ? ">" : "?";
-		log("old/new: " + this.lastVersionCode + examInfo + this.currentVersion);
+		String comparison = this.lastVersionCode == this.currentVersion ? "=" : this.lastVersionCode < this.currentVersion ? ">" : "?";
+		log("old/new: " + this.lastVersionCode + comparison + this.currentVersion);
 	}
 
 
@@ -36,7 +36,7 @@ public class ChangelogDialog {
 	 * updated.
 	 */
 	public Boolean isUpdated() {
-		return this.lastVersionCode < this.currentVersion ? true : false;
+		return this.lastVersionCode < this.currentVersion;
 	}
 
 

@@ -17,24 +17,24 @@ import java.io.IOException;
  * Builds the app's WebView-based dialogs, each with a single OK button.
  */
 public final class DialogFactory {	
-	public static AlertDialog createDialog(Context ctx, DialogInterface.OnClickListener btnOkListener, String url, String title) {
-		return createDialog(ctx, btnOkListener, url, "", title, "", "");
+	public static AlertDialog createDialog(Context ctx, DialogInterface.OnClickListener btnOkListener, String content, String title) {
+		return createDialog(ctx, btnOkListener, content, "", title, "", "");
 	}
 	
-	public static AlertDialog createDialog(Context ctx, DialogInterface.OnClickListener btnOkListener, String url, String header, String title) {
-		return createDialog(ctx, btnOkListener, url, header, title, "", "");
+	public static AlertDialog createDialog(Context ctx, DialogInterface.OnClickListener btnOkListener, String content, String header, String title) {
+		return createDialog(ctx, btnOkListener, content, header, title, "", "");
 	}
 	
-	public static AlertDialog createDialog(Context ctx, DialogInterface.OnClickListener btnOkListener, String url, String title, String mark, String data) {
-		return createDialog(ctx, btnOkListener, url, "", title, mark, data);
+	public static AlertDialog createDialog(Context ctx, DialogInterface.OnClickListener btnOkListener, String content, String title, String mark, String data) {
+		return createDialog(ctx, btnOkListener, content, "", title, mark, data);
 	}
 
 	/**
-	 * url selects the content: containing "://" it is loaded as a URL, containing "<" it is inline
+	 * content containing "://" is loaded as a URL, containing "<" it is inline
 	 * HTML, otherwise it names a raw resource. An empty or null header collapses the header view
 	 * to zero height.
 	 */
-	public static AlertDialog createDialog(Context ctx, DialogInterface.OnClickListener btnOkListener, String url, String header, String title, String mark, String data) {
+	public static AlertDialog createDialog(Context ctx, DialogInterface.OnClickListener btnOkListener, String content, String header, String title, String mark, String data) {
 		LayoutInflater factory = LayoutInflater.from(ctx);
 		//inflate layout 
 		final View dialogView = factory.inflate(R.layout.dialoge, null);
@@ -50,12 +50,12 @@ public final class DialogFactory {
 		
 		
 		//check and load content
-		if(url.contains("://")) { //type url
-			webview.loadUrl(url);
+		if(content.contains("://")) { //type url
+			webview.loadUrl(content);
 		} else {
-			if(url.contains("<")) { //type html
+			if(content.contains("<")) { //type html
 				webview.getSettings().setDefaultTextEncodingName("utf-8");
-				webview.loadDataWithBaseURL(null, "<HINT: Restriced WebView? />"+"<html><head><meta http-equiv='Content-Type' content='text/html; charset=utf-8' /></head><body>"+url+"</body></html>", "text/html", "UTF-8", null); 
+				webview.loadDataWithBaseURL(null, "<HINT: Restriced WebView? />"+"<html><head><meta http-equiv='Content-Type' content='text/html; charset=utf-8' /></head><body>"+content+"</body></html>", "text/html", "UTF-8", null); 
 			} else { //type raw resource
 				// A failed read leaves the WebView empty, but the dialog is still returned.
 				try {
@@ -63,15 +63,15 @@ public final class DialogFactory {
 					// both are non-empty; otherwise the resource is shown as it is.
 					if((mark.length()==0 || data.length()==0)) { //normal text
 						webview.getSettings().setDefaultTextEncodingName("utf-8");
-						webview.loadDataWithBaseURL("http://www.example.com", "<HINT: Restriced WebView? />"+"<html><head><meta http-equiv='Content-Type' content='text/html; charset=utf-8' /></head><body>"+RawResourceReader.readRawResource(ctx, url)+"</body></html>", "text/html", "UTF-8", null);
+						webview.loadDataWithBaseURL("http://www.example.com", "<HINT: Restriced WebView? />"+"<html><head><meta http-equiv='Content-Type' content='text/html; charset=utf-8' /></head><body>"+RawResourceReader.readRawResource(ctx, content)+"</body></html>", "text/html", "UTF-8", null);
 					} else { //special text
 						//replace mark with data
-						String data2 = RawResourceReader.readRawResource(ctx, url);
+						String text = RawResourceReader.readRawResource(ctx, content);
 						//and load it
-						data2 = data2.replace(mark, data);
+						text = text.replace(mark, data);
 						// String.replace swaps every occurrence of mark, and data goes in
 						// verbatim, so it may carry HTML.
-						webview.loadData(data2, "text/html", "UTF-8");
+						webview.loadData(text, "text/html", "UTF-8");
 					}
 				} catch(IOException e) {
 				}

@@ -19,7 +19,7 @@ public class AppConstants {
 
     public static boolean updating = false;
     public static boolean loaded = false;
-    public static boolean modified = false;
+    public static boolean verbose = false;
 
     public static boolean busy = false;
 
@@ -27,7 +27,7 @@ public class AppConstants {
 
     public static boolean active = false;
 
-    public static int status = -1;
+    public static int highlightedRow = -1;
 
     public static void setEnabled(boolean enabled) {
         AppConstants.enabled = enabled;

@@ -142,15 +142,15 @@ public final class SystemUtils {
 		return ok;
 	}
 
-	private static float density = 0;
+	private static float diagonal = 0;
 
 	/**
-	 * Despite the name, this is the screen diagonal in inches, rounded to two decimals. Example:
+	 * The screen diagonal in inches, rounded to two decimals. Example:
 	 * 1080x1920 px at 432 dpi gives 2.5² + 4.44² ≈ 26.0, whose root is 5.10. The value is cached
 	 * after the first call.
 	 */
-	public static float getScreenDensity(Context context) {
-		if (density != 0) { return density; } else {
+	public static float getScreenDiagonal(Context context) {
+		if (diagonal != 0) { return diagonal; } else {
 			WindowManager wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
 			DisplayMetrics dm = new DisplayMetrics();
 			wm.getDefaultDisplay().getMetrics(dm);
@@ -158,11 +158,11 @@ public final class SystemUtils {
 			double x = Math.pow(dm.widthPixels/dm.xdpi,2);
 			double y = Math.pow(dm.heightPixels/dm.ydpi,2);
 
-			density = (float)(Math.round(
+			diagonal = (float)(Math.round(
 					Math.sqrt(x+y) * 100
 			)) / 100;
 
-			return density;
+			return diagonal;
 		}
 	}
 
