@@ -238,7 +238,7 @@ public class Collected extends ListActivity {
 		} catch (IOException e) {}  // ignore
 
 		try {
-			ServiceLocator.getService().refresh();  // have the collected hosts written out
+			ServiceLocator.getService().writeCollected();  // have the collected hosts written out
 		} catch (Throwable t) {}  // ignore
 
 		// read in hosts list
@@ -261,7 +261,7 @@ public class Collected extends ListActivity {
 		int chMode;
 		for (Map.Entry entry : (Set<Map.Entry>) counts.entrySet()) {
 			try {
-				chMode = hostLookup.addEntry(false, (String) entry.getKey());
+				chMode = hostLookup.checkHost(false, (String) entry.getKey());
 			} catch (Throwable t) {
 				chMode = 0;
 			}

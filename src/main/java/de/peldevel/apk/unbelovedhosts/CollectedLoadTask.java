@@ -48,7 +48,7 @@ class CollectedLoadTask extends AsyncTask<Void, Void, Void> {
             }
             if (savedEntry != null) {
                 try {
-                    savedEntry.mode = this.collected.hostLookup.addEntry(false,
+                    savedEntry.mode = this.collected.hostLookup.checkHost(false,
                             savedEntry.host);
                 } catch (final Throwable t) {
                 }

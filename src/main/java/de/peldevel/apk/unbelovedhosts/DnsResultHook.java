@@ -104,16 +104,16 @@ class DnsResultHook extends XC_MethodHook {
                 Xposed.hookSet = ServiceLocator.getService();
             }
 
-            // The cache flush runs only when the service reports locked and the SDK level is above
-            // 10.
-            if (Xposed.hookSet.isLocked() && Xposed.sdkVersion > 10) {
+            // The cache flush runs only when the service hands out a flush request and the SDK level
+            // is above 10.
+            if (Xposed.hookSet.takeFlushRequest() && Xposed.sdkVersion > 10) {
                 try {
                     if (Xposed.hookTarget == null) {
                         Xposed.logDefault("DNS flush exception",
-                                Xposed.hookSet.isUpdating());
+                                Xposed.hookSet.isLogDnsFlush());
                     } else {
                         Xposed.logDefault("DNS flush executing",
-                                Xposed.hookSet.isUpdating());
+                                Xposed.hookSet.isLogDnsFlush());
                     }
 
                     // The reflective field and method are looked up once and then cached in
@@ -161,7 +161,7 @@ class DnsResultHook extends XC_MethodHook {
             int action = -1;
             // While collecting, action stays -1, so the lookup can only be logged as allowed and
             // is never blocked.
-            if (!Xposed.hookSet.isCollecting()) {
+            if (!Xposed.hookSet.isDisabled()) {
                 String normalisedHost =
                         hostname.toLowerCase(Locale.ENGLISH);
                 // Trailing dots are stripped, but at least one character is kept. For example,
@@ -171,30 +171,30 @@ class DnsResultHook extends XC_MethodHook {
                     normalisedHost = normalisedHost.substring(
                             0, normalisedHost.length() - 1);
                 }
-                action = Xposed.hookSet.addEntry(true, normalisedHost);
+                action = Xposed.hookSet.checkHost(true, normalisedHost);
             }
 
             boolean shouldLog = false;
             // Each action is logged only when its own service flag is set. Actions without a case
             // here are never logged.
             switch (action) {
-                case -1: shouldLog = Xposed.hookSet.isLoaded();    break;
-                case  2: shouldLog = Xposed.hookSet.isReloading(); break;
-                case  3: shouldLog = Xposed.hookSet.isEnabled();   break;
-                case  4: shouldLog = Xposed.hookSet.isNotifying(); break;
-                case  5: shouldLog = Xposed.hookSet.isRunning();   break;
+                case -1: shouldLog = Xposed.hookSet.isLogAllowed();   break;
+                case  2: shouldLog = Xposed.hookSet.isLogDenied();    break;
+                case  3: shouldLog = Xposed.hookSet.isLogBlacklist(); break;
+                case  4: shouldLog = Xposed.hookSet.isLogWhitelist(); break;
+                case  5: shouldLog = Xposed.hookSet.isLogRegex();     break;
             }
 
             if (shouldLog) {
                 // The caller is named by UID first. If that name has no distinct alias, the PID
                 // detail is tried. A name still without an alias is shown as "<name>".
-                String caller = Xposed.hookSet.getHost(Binder.getCallingUid());
-                String callerAlias = Xposed.hookSet.lookupHost(caller);
+                String caller = Xposed.hookSet.getNameForUid(Binder.getCallingUid());
+                String callerAlias = Xposed.hookSet.getAppLabel(caller);
                 if (callerAlias.length() <= 0 || callerAlias.equals(caller)) {
                     String callerDetail = Xposed.hookSet.
-                            getHostDetail(Binder.getCallingPid());
+                            getProcessName(Binder.getCallingPid());
                     if (callerDetail.length() > 0) {
-                        callerAlias = Xposed.hookSet.lookupHost(callerDetail);
+                        callerAlias = Xposed.hookSet.getAppLabel(callerDetail);
                         caller = callerDetail;
                     }
                 }
@@ -239,9 +239,9 @@ class DnsResultHook extends XC_MethodHook {
                     && action != -1
                     && action != 4) {
 
-                // The blocked count selects the response: an error, or one of three replacement
+                // The block mode selects the response: an error, or one of three replacement
                 // address sets.
-                switch (Xposed.hookSet.getBlockedCount()) {
+                switch (Xposed.hookSet.getBlockMode()) {
 
                     case 0: // hard block — unknown host
                         // Above SDK 10 the exception comes from a reflective constructor called

@@ -412,7 +412,7 @@ class HostBlocker extends HostsServiceStub {
 		// resolve the loopback address
 		try {
 			// The pending flag is set before this lookup, whose result and failure are both
-			// ignored. isLocked hands the flag out once.
+			// ignored. takeFlushRequest hands the flag out once.
 			InetAddress.getByName("127.0.0.1");
 		} catch (Throwable e) {
 		}
@@ -420,9 +420,9 @@ class HostBlocker extends HostsServiceStub {
 	
 	// count the host if requested and return the list reason code for it
 	@Override
-	public int addEntry(boolean isLauncher, String host) {
+	public int checkHost(boolean count, String host) {
 		// add the current hosts entry to the used hosts collection
-		if (isLauncher && collect)
+		if (count && collect)
 			// count the host
 			countHost(host);
 		// return early if the signature doesn't match
@@ -457,7 +457,7 @@ class HostBlocker extends HostsServiceStub {
 	
 	// return a UID's package name
 	@Override
-	public synchronized String getHost(int uid) {
+	public synchronized String getNameForUid(int uid) {
 		// lookup the UID in our map
 		String answer = (String) uidNames.get(uid);
 		// A failed lookup is cached as an empty string, so each UID is resolved at most once.
@@ -477,19 +477,19 @@ class HostBlocker extends HostsServiceStub {
 	
 	// log the given message
 	@Override
-	public void removeHost(String host) {
-		logMessage(SystemUtils.currentTimestamp(), host);
+	public void log(String message) {
+		logMessage(SystemUtils.currentTimestamp(), message);
 	}
 	
 	// return true if allowed hosts are logged
 	@Override
-	public boolean isLoaded() {
+	public boolean isLogAllowed() {
 		return logAllowed;
 	}
 	
 	// return a process name for the given process ID
 	@Override
-	public String getHostDetail(int pid) {
+	public String getProcessName(int pid) {
 		// scan all running processes for the correct PID
 		String p = null;
 		ActivityManager am = getActivityManager();
@@ -514,25 +514,25 @@ class HostBlocker extends HostsServiceStub {
 	
 	// return true if denied hosts are logged
 	@Override
-	public boolean isReloading() {
+	public boolean isLogDenied() {
 		return logDenied;
 	}
 	
 	// return the label for a package name
 	@Override
-	public synchronized String lookupHost(String host) {
+	public synchronized String getAppLabel(String packageName) {
 		// fail immediately if the package name is null
-		if (host == null)
+		if (packageName == null)
 			return "";
 		// lookup the label in the cache
-		String answer = (String) labelCache.get(host);
+		String answer = (String) labelCache.get(packageName);
 		// Labels, and failures as empty strings, are cached under the name as passed, so each name
 		// is looked up once.
 		if (answer == null) {
 			PackageManager pm = getPackageManager2();
 			try {
 				// The ":xyz" suffix is removed only for the lookup; the cache key keeps it.
-				ApplicationInfo appInfo = pm.getApplicationInfo(stripProcessName(host), PackageManager.GET_META_DATA);
+				ApplicationInfo appInfo = pm.getApplicationInfo(stripProcessName(packageName), PackageManager.GET_META_DATA);
 				answer = pm.getApplicationLabel(appInfo).toString();
 				// strip surrounding whitespace
 				if (answer != null)
@@ -541,7 +541,7 @@ class HostBlocker extends HostsServiceStub {
 			}
 			if (answer == null)
 				answer = "";
-			labelCache.put(host, answer);
+			labelCache.put(packageName, answer);
 		}
 		return answer;
 	}
@@ -597,8 +597,8 @@ class HostBlocker extends HostsServiceStub {
 			if (!collect) {
 				// clear the hosts table
 				synchronized (countLock) {
-					// A new map is assigned under countLock, so countHost and refresh each see
-					// either the old map or the new one.
+					// A new map is assigned under countLock, so countHost and writeCollected each
+					// see either the old map or the new one.
 					counts = new TreeMap();
 				}
 			}
@@ -607,43 +607,43 @@ class HostBlocker extends HostsServiceStub {
 	
 	// return true if the settings have been loaded
 	@Override
-	public boolean clearHosts() {
+	public boolean isSettingsLoaded() {
 		return loaded;
 	}
 	
 	// return true if blacklist hits are logged
 	@Override
-	public boolean isEnabled() {
+	public boolean isLogBlacklist() {
 		return logBlacklist;
 	}
 	
 	// return true if the disabled switch is set
 	@Override
-	public boolean isCollecting() {
+	public boolean isDisabled() {
 		return disabled;
 	}
 	
 	// return the current blocking mode
 	@Override
-	public int getBlockedCount() {
+	public int getBlockMode() {
 		return mode;
 	}
 	
 	// return true if whitelist hits are logged
 	@Override
-	public boolean isNotifying() {
+	public boolean isLogWhitelist() {
 		return logWhitelist;
 	}
 	
 	// return true if regex filter hits are logged
 	@Override
-	public boolean isRunning() {
+	public boolean isLogRegex() {
 		return logRegex;
 	}
 	
 	// write out the host collection cache
 	@Override
-	public void refresh() {
+	public void writeCollected() {
 		OutputStream fos = null;
 		try {
 			fos = new FileOutputStream(ServiceRegistrar.colFilePath);
@@ -664,13 +664,13 @@ class HostBlocker extends HostsServiceStub {
 	
 	// return true if DNS cache flushes are logged
 	@Override
-	public boolean isUpdating() {
+	public boolean isLogDnsFlush() {
 		return logDnsFlush;
 	}
 
 	// return true once if a DNS cache flush has been requested, then reset the flag
 	@Override
-	public boolean isLocked() {
+	public boolean takeFlushRequest() {
 		// Returns true at most once per flush request. The unlocked check skips the lock when
 		// nothing is pending.
 		boolean older = false;

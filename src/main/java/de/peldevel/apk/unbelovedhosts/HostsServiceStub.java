@@ -54,7 +54,7 @@ public abstract class HostsServiceStub extends Binder implements
 	@Override
 	public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
 		
-		// Codes don't follow method order: 1 is removeHost and 9 is getBlockedCount. Each must
+		// Codes don't follow method order: 1 is log and 9 is getBlockMode. Each must
 		// equal the proxy's code for the same method.
 		switch (code){
 		
@@ -66,71 +66,71 @@ public abstract class HostsServiceStub extends Binder implements
 			// enforceInterface throws a SecurityException when the caller wrote a different
 			// descriptor.
 			data.enforceInterface("de.peldevel.apk.unbelovedhosts.IXservice");
-			this.removeHost(data.readString());
+			this.log(data.readString());
 			// writeNoException comes before any result, so the proxy can read the exception header
 			// first.
 			reply.writeNoException();
 			return true;
 		case 2:
 			data.enforceInterface("de.peldevel.apk.unbelovedhosts.IXservice");
-			boolean result_isLoaded = this.isLoaded();
+			boolean result_isLogAllowed = this.isLogAllowed();
 			reply.writeNoException();
 			// Booleans travel as int 1 or 0.
-			reply.writeInt(result_isLoaded?1:0);
+			reply.writeInt(result_isLogAllowed?1:0);
 			return true;
 		case 3:
 			data.enforceInterface("de.peldevel.apk.unbelovedhosts.IXservice");
-			boolean result_isReloading = this.isReloading();
+			boolean result_isLogDenied = this.isLogDenied();
 			reply.writeNoException();
-			reply.writeInt(result_isReloading?1:0);
+			reply.writeInt(result_isLogDenied?1:0);
 			return true;
 		case 4:
 			data.enforceInterface("de.peldevel.apk.unbelovedhosts.IXservice");
-			boolean result_isEnabled = this.isEnabled();
+			boolean result_isLogBlacklist = this.isLogBlacklist();
 			reply.writeNoException();
-			reply.writeInt(result_isEnabled?1:0);
+			reply.writeInt(result_isLogBlacklist?1:0);
 			return true;
 		case 5:
 			data.enforceInterface("de.peldevel.apk.unbelovedhosts.IXservice");
-			boolean result_isCollecting = this.isCollecting();
+			boolean result_isDisabled = this.isDisabled();
 			reply.writeNoException();
-			reply.writeInt(result_isCollecting?1:0);
+			reply.writeInt(result_isDisabled?1:0);
 			return true;
 		case 6:
 			data.enforceInterface("de.peldevel.apk.unbelovedhosts.IXservice");
-			boolean result_isNotifying = this.isNotifying();
+			boolean result_isLogWhitelist = this.isLogWhitelist();
 			reply.writeNoException();
-			reply.writeInt(result_isNotifying?1:0);
+			reply.writeInt(result_isLogWhitelist?1:0);
 			return true;
 		case 7:
 			data.enforceInterface("de.peldevel.apk.unbelovedhosts.IXservice");
-			boolean result_isRunning = this.isRunning();
+			boolean result_isLogRegex = this.isLogRegex();
 			reply.writeNoException();
-			reply.writeInt(result_isRunning?1:0);
+			reply.writeInt(result_isLogRegex?1:0);
 			return true;
 		case 8:
 			data.enforceInterface("de.peldevel.apk.unbelovedhosts.IXservice");
-			boolean result_isUpdating = this.isUpdating();
+			boolean result_isLogDnsFlush = this.isLogDnsFlush();
 			reply.writeNoException();
-			reply.writeInt(result_isUpdating?1:0);
+			reply.writeInt(result_isLogDnsFlush?1:0);
 			return true;
 		case 10:
 			data.enforceInterface("de.peldevel.apk.unbelovedhosts.IXservice");
-			boolean result_isLocked = this.isLocked();
+			boolean result_takeFlushRequest = this.takeFlushRequest();
 			reply.writeNoException();
-			reply.writeInt(result_isLocked?1:0);
+			reply.writeInt(result_takeFlushRequest?1:0);
 			return true;
 		case 11:
 			data.enforceInterface("de.peldevel.apk.unbelovedhosts.IXservice");
-			boolean result_clearHosts = this.clearHosts();
+			boolean result_isSettingsLoaded = this.isSettingsLoaded();
 			reply.writeNoException();
-			reply.writeInt(result_clearHosts?1:0);
+			reply.writeInt(result_isSettingsLoaded?1:0);
 			return true;
 		case 9:
 			data.enforceInterface("de.peldevel.apk.unbelovedhosts.IXservice");
-			int result_getBlockedCount = this.getBlockedCount();
+			int result_getBlockMode = this.getBlockMode();
 			reply.writeNoException();
-			reply.writeInt(result_getBlockedCount);
+			reply.writeInt(result_getBlockMode);
 			return true;
 		case 12:
 			data.enforceInterface("de.peldevel.apk.unbelovedhosts.IXservice");
@@ -141,44 +141,44 @@ public abstract class HostsServiceStub extends Binder implements
 			return true;
 		case 13:
 			data.enforceInterface("de.peldevel.apk.unbelovedhosts.IXservice");
-			this.refresh();
+			this.writeCollected();
 			reply.writeNoException();
 			return true;
 		case 14:
 			data.enforceInterface("de.peldevel.apk.unbelovedhosts.IXservice");
-			boolean insert;
-			// Arguments are read in the order the proxy wrote them, insert then hostString. Any
+			boolean count;
+			// Arguments are read in the order the proxy wrote them, count then host. Any
 			// nonzero int reads as true.
-			insert = (0!=data.readInt());
-			java.lang.String hostString;
-			hostString = data.readString();
-			int result_addEntry = this.addEntry(insert, hostString);
+			count = (0!=data.readInt());
+			java.lang.String host;
+			host = data.readString();
+			int result_checkHost = this.checkHost(count, host);
 			reply.writeNoException();
-			reply.writeInt(result_addEntry);
+			reply.writeInt(result_checkHost);
 			return true;
 		case 15:
 			data.enforceInterface("de.peldevel.apk.unbelovedhosts.IXservice");
-			int num;
-			num = data.readInt();
-			java.lang.String result_getHost = this.getHost(num);
+			int uid;
+			uid = data.readInt();
+			java.lang.String result_getNameForUid = this.getNameForUid(uid);
 			reply.writeNoException();
-			reply.writeString(result_getHost);
+			reply.writeString(result_getNameForUid);
 			return true;
 		case 16:
 			data.enforceInterface("de.peldevel.apk.unbelovedhosts.IXservice");
-			int detailNum;
-			detailNum = data.readInt();
-			java.lang.String result_getHostDetail = this.getHostDetail(detailNum);
+			int pid;
+			pid = data.readInt();
+			java.lang.String result_getProcessName = this.getProcessName(pid);
 			reply.writeNoException();
-			reply.writeString(result_getHostDetail);
+			reply.writeString(result_getProcessName);
 			return true;
 		case 17:
 			data.enforceInterface("de.peldevel.apk.unbelovedhosts.IXservice");
-			java.lang.String hostStr;
-			hostStr = data.readString();
-			java.lang.String result_lookupHost = this.lookupHost(hostStr);
+			java.lang.String packageName;
+			packageName = data.readString();
+			java.lang.String result_getAppLabel = this.getAppLabel(packageName);
 			reply.writeNoException();
-			reply.writeString(result_lookupHost);
+			reply.writeString(result_getAppLabel);
 			return true;
 		}
 		// Unknown codes go to Binder's default handling, which returns false for them.

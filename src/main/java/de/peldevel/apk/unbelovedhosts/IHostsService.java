@@ -9,44 +9,44 @@ import android.os.RemoteException;
 public interface IHostsService extends IInterface {
 
 	/**
-	 * Each method is reached through a fixed transaction code in HostsServiceStub, e.g. isLoaded
-	 * 2, removeHost 1. The codes, not the order here, have to match the proxy.
+	 * Each method is reached through a fixed transaction code in HostsServiceStub, e.g. isLogAllowed
+	 * 2, log 1. The codes, not the order here, have to match the proxy.
 	 */
-	public boolean isLoaded() throws RemoteException;
+	public boolean isLogAllowed() throws RemoteException;
 
-	public boolean isReloading() throws RemoteException;
+	public boolean isLogDenied() throws RemoteException;
 	
-	public boolean isEnabled() throws RemoteException;
+	public boolean isLogBlacklist() throws RemoteException;
 	
-	public boolean isCollecting() throws RemoteException;
+	public boolean isDisabled() throws RemoteException;
 	
-	public boolean isNotifying() throws RemoteException;
+	public boolean isLogWhitelist() throws RemoteException;
 	
-	public boolean isRunning() throws RemoteException;
+	public boolean isLogRegex() throws RemoteException;
 	
-	public boolean isUpdating() throws RemoteException;
+	public boolean isLogDnsFlush() throws RemoteException;
 	
-	public boolean isLocked() throws RemoteException;
+	public boolean takeFlushRequest() throws RemoteException;
 	
-	public boolean clearHosts() throws RemoteException;
+	public boolean isSettingsLoaded() throws RemoteException;
 	
-	public int getBlockedCount() throws RemoteException;
+	public int getBlockMode() throws RemoteException;
 	
 	public void setBlockMode(int mode) throws RemoteException;
 	
-	public void refresh() throws RemoteException;
+	public void writeCollected() throws RemoteException;
 	
 	/**
-	 * insert travels as an int, 0 or 1.
+	 * count travels as an int, 0 or 1.
 	 */
-	public int addEntry(boolean insert, String hostString) throws RemoteException;
+	public int checkHost(boolean count, String host) throws RemoteException;
 
-	public String getHost(int num) throws RemoteException;
+	public String getNameForUid(int uid) throws RemoteException;
 	
-	public String getHostDetail(int num) throws RemoteException;
+	public String getProcessName(int pid) throws RemoteException;
 
-	public String lookupHost(String hostStr) throws RemoteException;
+	public String getAppLabel(String packageName) throws RemoteException;
 
-	public void removeHost(String pkg) throws RemoteException;
+	public void log(String message) throws RemoteException;
 
 }

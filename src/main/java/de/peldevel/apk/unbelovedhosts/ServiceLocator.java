@@ -65,9 +65,9 @@ public class ServiceLocator {
             } catch (Throwable t) {}
 
             try {
-                // When clearHosts returns false, block mode is reset to 0. A null service throws
+                // When isSettingsLoaded returns false, block mode is reset to 0. A null service throws
                 // here, and the exception is swallowed.
-                if (!service.clearHosts()) {
+                if (!service.isSettingsLoaded()) {
                     service.setBlockMode(0);
                     if (AppConstants.busy)
                         Log.println(Log.INFO, "UnbelovedHosts",

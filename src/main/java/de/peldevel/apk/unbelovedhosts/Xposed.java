@@ -41,14 +41,14 @@ public class Xposed implements IXposedHookZygoteInit, IXposedHookLoadPackage {
 	static void logDefault(String message, boolean enabled) {
 		try {
 			if (enabled)
-				hookSet.removeHost(message);
+				hookSet.log(message);
 		} catch (Throwable t) {}
 	}
 
 	// write a line to the service's log; the service stamps it with its own time
 	static void logInfo(String timestamp, String message) {
 		try {
-			hookSet.removeHost(message);
+			hookSet.log(message);
 		} catch (Throwable t) {}
 	}
 

@@ -14,7 +14,7 @@ class XposedDnsFlushHook extends XC_MethodHook {
 			if(Xposed.hookSet == null){
 				Xposed.hookSet= ServiceLocator.getService();
 			}
-			Xposed.logDefault("DNS flush preparing", Xposed.hookSet.isUpdating());
+			Xposed.logDefault("DNS flush preparing", Xposed.hookSet.isLogDnsFlush());
 			// Any failure above is ignored and leaves the previous target in place.
 			Xposed.hookTarget = methodHookParam.getResult();
 		} catch(Throwable e){}

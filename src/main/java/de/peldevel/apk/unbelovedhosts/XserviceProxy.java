@@ -17,7 +17,7 @@ class XserviceProxy implements IHostsService {
     }
 
     @Override
-    public int addEntry(boolean flag, String value) throws RemoteException {
+    public int checkHost(boolean count, String host) throws RemoteException {
         // Parcels come from a shared pool and must be recycled exactly once, which each finally
         // block below does.
         Parcel data = Parcel.obtain();
@@ -28,9 +28,9 @@ class XserviceProxy implements IHostsService {
             data.writeInterfaceToken("de.peldevel.apk.unbelovedhosts.IXservice");
             // Booleans travel as int 1 or 0. The boolean getters below decode the reply the same
             // way.
-            int i = flag ? 1 : 0;
+            int i = count ? 1 : 0;
             data.writeInt(i);
-            data.writeString(value);
+            data.writeString(host);
             // Flags 0 make the call synchronous, so the reply is filled in before transact
             // returns.
             this.binder.transact(14, data, reply, 0);
@@ -51,12 +51,12 @@ class XserviceProxy implements IHostsService {
     }
 
     @Override
-    public String getHost(int index) throws RemoteException {
+    public String getNameForUid(int uid) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("de.peldevel.apk.unbelovedhosts.IXservice");
-            data.writeInt(index);
+            data.writeInt(uid);
             // Code 15. The returned string may be null if the service wrote null.
             this.binder.transact(15, data, reply, 0);
             reply.readException();
@@ -69,12 +69,12 @@ class XserviceProxy implements IHostsService {
     }
 
     @Override
-    public String getHostDetail(int index) throws RemoteException {
+    public String getProcessName(int pid) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("de.peldevel.apk.unbelovedhosts.IXservice");
-            data.writeInt(index);
+            data.writeInt(pid);
             this.binder.transact(16, data, reply, 0);
             reply.readException();
             String str = reply.readString();
@@ -86,12 +86,12 @@ class XserviceProxy implements IHostsService {
     }
 
     @Override
-    public int getBlockedCount() throws RemoteException {
+    public int getBlockMode() throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("de.peldevel.apk.unbelovedhosts.IXservice");
-            // Code 9 returns the count as a plain int.
+            // Code 9 returns the mode as a plain int.
             this.binder.transact(9, data, reply, 0);
             reply.readException();
             int i = reply.readInt();
@@ -103,7 +103,7 @@ class XserviceProxy implements IHostsService {
     }
 
     @Override
-    public boolean isLoaded() throws RemoteException {
+    public boolean isLogAllowed() throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
@@ -123,7 +123,7 @@ class XserviceProxy implements IHostsService {
     }
 
     @Override
-    public boolean isReloading() throws RemoteException {
+    public boolean isLogDenied() throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
@@ -142,7 +142,7 @@ class XserviceProxy implements IHostsService {
     }
 
     @Override
-    public boolean isEnabled() throws RemoteException {
+    public boolean isLogBlacklist() throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
@@ -161,7 +161,7 @@ class XserviceProxy implements IHostsService {
     }
 
     @Override
-    public boolean isCollecting() throws RemoteException {
+    public boolean isDisabled() throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
@@ -180,7 +180,7 @@ class XserviceProxy implements IHostsService {
     }
 
     @Override
-    public boolean isNotifying() throws RemoteException {
+    public boolean isLogWhitelist() throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
@@ -199,7 +199,7 @@ class XserviceProxy implements IHostsService {
     }
 
     @Override
-    public boolean isRunning() throws RemoteException {
+    public boolean isLogRegex() throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
@@ -218,7 +218,7 @@ class XserviceProxy implements IHostsService {
     }
 
     @Override
-    public boolean isUpdating() throws RemoteException {
+    public boolean isLogDnsFlush() throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
@@ -237,7 +237,7 @@ class XserviceProxy implements IHostsService {
     }
 
     @Override
-    public boolean isLocked() throws RemoteException {
+    public boolean takeFlushRequest() throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
@@ -256,7 +256,7 @@ class XserviceProxy implements IHostsService {
     }
 
     @Override
-    public boolean clearHosts() throws RemoteException {
+    public boolean isSettingsLoaded() throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
@@ -275,7 +275,7 @@ class XserviceProxy implements IHostsService {
     }
 
     @Override
-    public void refresh() throws RemoteException {
+    public void writeCollected() throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
@@ -289,13 +289,13 @@ class XserviceProxy implements IHostsService {
     }
 
     @Override
-    public void removeHost(String host) throws RemoteException {
+    public void log(String message) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("de.peldevel.apk.unbelovedhosts.IXservice");
-            data.writeString(host);
-            // Code 1 sends only the host string and expects no result beyond the exception header.
+            data.writeString(message);
+            // Code 1 sends only the message string and expects no result beyond the exception header.
             this.binder.transact(1, data, reply, 0);
             reply.readException();
             return;
@@ -322,12 +322,12 @@ class XserviceProxy implements IHostsService {
     }
 
     @Override
-    public String lookupHost(String host) throws RemoteException {
+    public String getAppLabel(String packageName) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("de.peldevel.apk.unbelovedhosts.IXservice");
-            data.writeString(host);
+            data.writeString(packageName);
             this.binder.transact(17, data, reply, 0);
             reply.readException();
             String str = reply.readString();

@@ -69,26 +69,26 @@ public class HostBlockerTest {
 
 		setPrefs(false, true);
 		blocker.setBlockMode(0);
-		assertEquals(3, blocker.addEntry(true, "both.example"));
-		assertEquals(4, blocker.addEntry(true, "white.example"));
-		assertEquals(2, blocker.addEntry(true, "rx.example"));
-		assertEquals(2, blocker.addEntry(true, "ads.example"));
-		assertEquals(5, blocker.addEntry(true, "ry.example"));
-		assertEquals(-1, blocker.addEntry(true, "ok.example"));
+		assertEquals(3, blocker.checkHost(true, "both.example"));
+		assertEquals(4, blocker.checkHost(true, "white.example"));
+		assertEquals(2, blocker.checkHost(true, "rx.example"));
+		assertEquals(2, blocker.checkHost(true, "ads.example"));
+		assertEquals(5, blocker.checkHost(true, "ry.example"));
+		assertEquals(-1, blocker.checkHost(true, "ok.example"));
 		assertTrue(blocker.counts.isEmpty());
 		assertTrue(log.toString(), log.toString().contains("  Loaded hosts: 3\n"));
 		assertTrue(log.toString(), log.toString().contains("  Loaded regex: 1\n"));
 
-		blocker.removeHost("[TIMER] two\nlines");
+		blocker.log("[TIMER] two\nlines");
 		String last = log.toString().substring(log.toString().lastIndexOf("\n", log.toString().length() - 2) + 1);
 		assertTrue(last, last.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d  \\[TIMER\\] two\\[BR\\]lines\\s*"));
 
 		// collecting: only lookups from apps (isLauncher) are counted
 		setPrefs(true, false);
 		blocker.setBlockMode(1);
-		blocker.addEntry(true, "ads.example");
-		blocker.addEntry(true, "ads.example");
-		blocker.addEntry(false, "ok.example");
+		blocker.checkHost(true, "ads.example");
+		blocker.checkHost(true, "ads.example");
+		blocker.checkHost(false, "ok.example");
 		assertEquals("{ads.example=2}", blocker.counts.toString());
 
 		// switched off: the counts are cleared

@@ -162,47 +162,47 @@ public class MainTest {
 	static class Service extends HostsServiceStub {
 		int flags;
 		String last;
-		public boolean isLoaded() { return (flags & 1) != 0; }
-		public boolean isReloading() { return (flags & 2) != 0; }
-		public boolean isEnabled() { return (flags & 4) != 0; }
-		public boolean isCollecting() { return (flags & 8) != 0; }
-		public boolean isNotifying() { return (flags & 16) != 0; }
-		public boolean isRunning() { return (flags & 32) != 0; }
-		public boolean isUpdating() { return (flags & 64) != 0; }
-		public boolean isLocked() { return (flags & 128) != 0; }
-		public boolean clearHosts() { return (flags & 256) != 0; }
-		public int getBlockedCount() { return flags; }
+		public boolean isLogAllowed() { return (flags & 1) != 0; }
+		public boolean isLogDenied() { return (flags & 2) != 0; }
+		public boolean isLogBlacklist() { return (flags & 4) != 0; }
+		public boolean isDisabled() { return (flags & 8) != 0; }
+		public boolean isLogWhitelist() { return (flags & 16) != 0; }
+		public boolean isLogRegex() { return (flags & 32) != 0; }
+		public boolean isLogDnsFlush() { return (flags & 64) != 0; }
+		public boolean takeFlushRequest() { return (flags & 128) != 0; }
+		public boolean isSettingsLoaded() { return (flags & 256) != 0; }
+		public int getBlockMode() { return flags; }
 		public void setBlockMode(int mode) { flags = mode; }
-		public void refresh() { last = "refresh"; }
-		public int addEntry(boolean insert, String host) { return insert ? host.length() : -host.length(); }
-		public String getHost(int num) { return "host" + num; }
-		public String getHostDetail(int num) { return "detail" + num; }
-		public String lookupHost(String host) { return "label " + host; }
-		public void removeHost(String host) { last = host; }
+		public void writeCollected() { last = "writeCollected"; }
+		public int checkHost(boolean insert, String host) { return insert ? host.length() : -host.length(); }
+		public String getNameForUid(int num) { return "host" + num; }
+		public String getProcessName(int num) { return "detail" + num; }
+		public String getAppLabel(String host) { return "label " + host; }
+		public void log(String host) { last = host; }
 	}
 
 	@Test
 	public void proxyAnswersAsStub() throws Exception {
 		Service service = new Service();
 		IHostsService proxy = new XserviceProxy(service);
-		String[] calls = { "isLoaded", "isReloading", "isEnabled", "isCollecting", "isNotifying",
-				"isRunning", "isUpdating", "isLocked", "clearHosts" };
+		String[] calls = { "isLogAllowed", "isLogDenied", "isLogBlacklist", "isDisabled", "isLogWhitelist",
+				"isLogRegex", "isLogDnsFlush", "takeFlushRequest", "isSettingsLoaded" };
 		for (int i = 0; i < calls.length; i++) {
 			proxy.setBlockMode(1 << i);
-			assertEquals(1 << i, proxy.getBlockedCount());
+			assertEquals(1 << i, proxy.getBlockMode());
 			for (int j = 0; j < calls.length; j++)
 				assertEquals(calls[i] + " set, " + calls[j] + " asked", i == j,
 						IHostsService.class.getMethod(calls[j]).invoke(proxy));
 		}
-		assertEquals(3, proxy.addEntry(true, "a.b"));
-		assertEquals(-3, proxy.addEntry(false, "a.b"));
-		assertEquals("host7", proxy.getHost(7));
-		assertEquals("detail8", proxy.getHostDetail(8));
-		assertEquals("label a.b", proxy.lookupHost("a.b"));
-		proxy.removeHost("c.d");
+		assertEquals(3, proxy.checkHost(true, "a.b"));
+		assertEquals(-3, proxy.checkHost(false, "a.b"));
+		assertEquals("host7", proxy.getNameForUid(7));
+		assertEquals("detail8", proxy.getProcessName(8));
+		assertEquals("label a.b", proxy.getAppLabel("a.b"));
+		proxy.log("c.d");
 		assertEquals("c.d", service.last);
-		proxy.refresh();
-		assertEquals("refresh", service.last);
+		proxy.writeCollected();
+		assertEquals("writeCollected", service.last);
 	}
 
 	static TreeSet<String> set(String... hosts) {

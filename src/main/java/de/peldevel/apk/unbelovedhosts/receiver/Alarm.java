@@ -259,7 +259,7 @@ public class Alarm extends BroadcastReceiver {
         }
       }
       try {
-        logger.removeHost("[TIMER] " + message);
+        logger.log("[TIMER] " + message);
       } catch (Throwable t) {
       }
       Log.v(this.context.getString(R.string.app_name), "[UNBELOVEDHOSTS] TIMER " + message);
