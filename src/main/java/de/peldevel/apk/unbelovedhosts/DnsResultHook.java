@@ -25,9 +25,9 @@ class DnsResultHook extends XC_MethodHook {
     private final String fieldName;
     private final String invokeName;
     private final String invokeNameWithArgs;
-    private final String ownerLabel;
-    private final String message;
-    private final Object[] hookArgs;
+    private final String command;
+    private final String commandArgument;
+    private final Object[] exceptionArgs;
     private final byte[] ipv4Address;
     private final byte[] ipv6Address;
     private final byte[] ipv4Alt;
@@ -39,9 +39,9 @@ class DnsResultHook extends XC_MethodHook {
             String fieldName,
             String invokeName,
             String invokeNameWithArgs,
-            String ownerLabel,
-            String message,
-            Object[] hookArgs,
+            String command,
+            String commandArgument,
+            Object[] exceptionArgs,
             byte[] ipv4Address,
             byte[] ipv6Address,
             byte[] ipv4Alt,
@@ -52,9 +52,9 @@ class DnsResultHook extends XC_MethodHook {
         this.fieldName = fieldName;
         this.invokeName = invokeName;
         this.invokeNameWithArgs = invokeNameWithArgs;
-        this.ownerLabel = ownerLabel;
-        this.message = message;
-        this.hookArgs = hookArgs;
+        this.command = command;
+        this.commandArgument = commandArgument;
+        this.exceptionArgs = exceptionArgs;
         this.ipv4Address = ipv4Address;
         this.ipv6Address = ipv6Address;
         this.ipv4Alt = ipv4Alt;
@@ -98,60 +98,60 @@ class DnsResultHook extends XC_MethodHook {
 
             // ── connect / flush ───────────────────────────────────────────
 
-            if (Xposed.hookSet == null) {
+            if (Xposed.service == null) {
                 // The handle is fetched lazily and kept in a static. If it is still null, the next
                 // service call throws, and the outer catch leaves the result as it is.
-                Xposed.hookSet = ServiceLocator.getService();
+                Xposed.service = ServiceLocator.getService();
             }
 
             // The cache flush runs only when the service hands out a flush request and the SDK level
             // is above 10.
-            if (Xposed.hookSet.takeFlushRequest() && Xposed.sdkVersion > 10) {
+            if (Xposed.service.takeFlushRequest() && Xposed.sdkVersion > 10) {
                 try {
-                    if (Xposed.hookTarget == null) {
+                    if (Xposed.flushTarget == null) {
                         Xposed.logDefault("DNS flush exception",
-                                Xposed.hookSet.isLogDnsFlush());
+                                Xposed.service.isLogDnsFlush());
                     } else {
                         Xposed.logDefault("DNS flush executing",
-                                Xposed.hookSet.isLogDnsFlush());
+                                Xposed.service.isLogDnsFlush());
                     }
 
                     // The reflective field and method are looked up once and then cached in
                     // statics for later calls.
-                    if (Xposed.hookField == null) {
-                        Xposed.hookField = Xposed.hookTarget.getClass()
+                    if (Xposed.connectorField == null) {
+                        Xposed.connectorField = Xposed.flushTarget.getClass()
                                 .getDeclaredField(fieldName);
-                        Xposed.hookField.setAccessible(true);
+                        Xposed.connectorField.setAccessible(true);
                     }
 
-                    Object networkAddressCache =
-                            Xposed.hookField.get(Xposed.hookTarget);
+                    Object connector =
+                            Xposed.connectorField.get(Xposed.flushTarget);
 
-                    if (Xposed.hookMethod == null) {
-                        // On SDK 15 the target takes one String, so the label and message are
-                        // joined with a space. Other levels take the label plus a one-element
+                    if (Xposed.commandMethod == null) {
+                        // On SDK 15 the target takes one String, so the command and its argument
+                        // are joined with a space. Other levels take the command plus a one-element
                         // Object array.
                         if (Xposed.sdkVersion == 15) {
-                            Xposed.hookMethod =
-                                    networkAddressCache.getClass()
+                            Xposed.commandMethod =
+                                    connector.getClass()
                                     .getDeclaredMethod(
                                             invokeName, String.class);
                         } else {
-                            Xposed.hookMethod =
-                                    networkAddressCache.getClass()
+                            Xposed.commandMethod =
+                                    connector.getClass()
                                     .getDeclaredMethod(
                                             invokeNameWithArgs,
                                             String.class, Object[].class);
                         }
-                        Xposed.hookMethod.setAccessible(true);
+                        Xposed.commandMethod.setAccessible(true);
                     }
 
                     if (Xposed.sdkVersion == 15) {
-                        Xposed.hookMethod.invoke(networkAddressCache,
-                                ownerLabel + " " + message);
+                        Xposed.commandMethod.invoke(connector,
+                                command + " " + commandArgument);
                     } else {
-                        Xposed.hookMethod.invoke(networkAddressCache,
-                                ownerLabel, new Object[]{message});
+                        Xposed.commandMethod.invoke(connector,
+                                command, new Object[]{commandArgument});
                     }
                 } catch (Throwable t) {}
             }
@@ -161,7 +161,7 @@ class DnsResultHook extends XC_MethodHook {
             int action = -1;
             // While collecting, action stays -1, so the lookup can only be logged as allowed and
             // is never blocked.
-            if (!Xposed.hookSet.isDisabled()) {
+            if (!Xposed.service.isDisabled()) {
                 String normalisedHost =
                         hostname.toLowerCase(Locale.ENGLISH);
                 // Trailing dots are stripped, but at least one character is kept. For example,
@@ -171,30 +171,30 @@ class DnsResultHook extends XC_MethodHook {
                     normalisedHost = normalisedHost.substring(
                             0, normalisedHost.length() - 1);
                 }
-                action = Xposed.hookSet.checkHost(true, normalisedHost);
+                action = Xposed.service.checkHost(true, normalisedHost);
             }
 
             boolean shouldLog = false;
             // Each action is logged only when its own service flag is set. Actions without a case
             // here are never logged.
             switch (action) {
-                case -1: shouldLog = Xposed.hookSet.isLogAllowed();   break;
-                case  2: shouldLog = Xposed.hookSet.isLogDenied();    break;
-                case  3: shouldLog = Xposed.hookSet.isLogBlacklist(); break;
-                case  4: shouldLog = Xposed.hookSet.isLogWhitelist(); break;
-                case  5: shouldLog = Xposed.hookSet.isLogRegex();     break;
+                case -1: shouldLog = Xposed.service.isLogAllowed();   break;
+                case  2: shouldLog = Xposed.service.isLogDenied();    break;
+                case  3: shouldLog = Xposed.service.isLogBlacklist(); break;
+                case  4: shouldLog = Xposed.service.isLogWhitelist(); break;
+                case  5: shouldLog = Xposed.service.isLogRegex();     break;
             }
 
             if (shouldLog) {
                 // The caller is named by UID first. If that name has no distinct alias, the PID
                 // detail is tried. A name still without an alias is shown as "<name>".
-                String caller = Xposed.hookSet.getNameForUid(Binder.getCallingUid());
-                String callerAlias = Xposed.hookSet.getAppLabel(caller);
+                String caller = Xposed.service.getNameForUid(Binder.getCallingUid());
+                String callerAlias = Xposed.service.getAppLabel(caller);
                 if (callerAlias.length() <= 0 || callerAlias.equals(caller)) {
-                    String callerDetail = Xposed.hookSet.
+                    String callerDetail = Xposed.service.
                             getProcessName(Binder.getCallingPid());
                     if (callerDetail.length() > 0) {
-                        callerAlias = Xposed.hookSet.getAppLabel(callerDetail);
+                        callerAlias = Xposed.service.getAppLabel(callerDetail);
                         caller = callerDetail;
                     }
                 }
@@ -241,17 +241,17 @@ class DnsResultHook extends XC_MethodHook {
 
                 // The block mode selects the response: an error, or one of three replacement
                 // address sets.
-                switch (Xposed.hookSet.getBlockMode()) {
+                switch (Xposed.service.getBlockMode()) {
 
                     case 0: // hard block — unknown host
                         // Above SDK 10 the exception comes from a reflective constructor called
-                        // with hookArgs. At 10 and below, a plain UnknownHostException is used.
+                        // with exceptionArgs. At 10 and below, a plain UnknownHostException is used.
                         if (Xposed.sdkVersion > 10) {
                             param.setResult(null);
                             param.setThrowable(
                                     (RuntimeException)
-                                    Xposed.zygoteConstructor
-                                            .newInstance(hookArgs));
+                                    Xposed.gaiExceptionConstructor
+                                            .newInstance(exceptionArgs));
                         } else {
                             param.setResult(null);
                             param.setThrowable(new UnknownHostException());
@@ -270,13 +270,13 @@ class DnsResultHook extends XC_MethodHook {
                                         // Each template is cloned so the stored address bytes are
                                         // never shared with the result.
                                         addresses[i] = (Inet4Address)
-                                                Xposed.hookConstructor
+                                                Xposed.inet4Constructor
                                                 .newInstance(
                                                         hostname,
                                                         ipv4Address.clone());
                                     } else {
                                         addresses[i] = (Inet6Address)
-                                                Xposed.secondHookConstructor
+                                                Xposed.inet6Constructor
                                                 .newInstance(
                                                         hostname,
                                                         ipv6Address.clone());
@@ -317,7 +317,7 @@ class DnsResultHook extends XC_MethodHook {
                                         if (localIpv4 == null)
                                             localIpv4 = findLocalAddress(true);
                                         addresses[i] = (Inet4Address)
-                                                Xposed.hookConstructor
+                                                Xposed.inet4Constructor
                                                 .newInstance(
                                                         hostname, localIpv4);
                                     } else {
@@ -328,7 +328,7 @@ class DnsResultHook extends XC_MethodHook {
                                         // the fallback.
                                         if (localIpv6 != null) {
                                             addresses[i] = (Inet6Address)
-                                                    Xposed.secondHookConstructor
+                                                    Xposed.inet6Constructor
                                                     .newInstance(
                                                             hostname, localIpv6);
                                         }
@@ -365,13 +365,13 @@ class DnsResultHook extends XC_MethodHook {
                                 for (int i = 0; i < addresses.length; i++) {
                                     if (addresses[i] instanceof Inet4Address) {
                                         addresses[i] = (Inet4Address)
-                                                Xposed.hookConstructor
+                                                Xposed.inet4Constructor
                                                 .newInstance(
                                                         hostname,
                                                         ipv4Alt.clone());
                                     } else {
                                         addresses[i] = (Inet6Address)
-                                                Xposed.secondHookConstructor
+                                                Xposed.inet6Constructor
                                                 .newInstance(
                                                         hostname,
                                                         ipv6Alt.clone());

@@ -114,11 +114,11 @@ class HostBlocker extends HostsServiceStub {
 	}
 	
 	// send a message to the system log and append it, prefixed, to the log file
-	private void logMessage(String data, String out) {
+	private void logMessage(String data, String message) {
 		// Newlines become [BR] so one message always stays one line in the system log and in the
 		// log file.
-		out = out.replace("\n", "[BR]");
-		Log.i("UnbelovedHosts", out);
+		message = message.replace("\n", "[BR]");
+		Log.i("UnbelovedHosts", message);
 		// prepare prefix if unset
 		if (logPrefix.length() <= 0) {
 			logPrefix = "[UnbelovedHosts]  ";
@@ -127,9 +127,9 @@ class HostBlocker extends HostsServiceStub {
 			while (logPrefix.length() <= 17)
 				logPrefix += " ";
 		}
-		Log.i("Xposed", logPrefix + out);
+		Log.i("Xposed", logPrefix + message);
 		// write the line to the log file
-		data += "  " + out;
+		data += "  " + message;
 		// The file line is the caller's data, usually a timestamp, then two spaces, then the
 		// message.
 		writeLogLine(data);
@@ -207,17 +207,17 @@ class HostBlocker extends HostsServiceStub {
 	}
 	
 	// write a log line, reopening the log writer once upon failure
-	private void writeLogLine(String data) {
+	private void writeLogLine(String line) {
 		// try to add the log message
-		if (printLogLine(data))
+		if (printLogLine(line))
 			return;
 		// open a new writer and retry once upon failure
 		if (openLogWriter(ServiceRegistrar.logFilePath, false))
-			printLogLine(data);
+			printLogLine(line);
 	}
 	
 	// get the package manager
-	private PackageManager getPackageManager2() {
+	private PackageManager getPackageManager() {
 		if (packageManager != null)
 			return packageManager;
 		packageManager = getContext().getPackageManager();
@@ -225,12 +225,12 @@ class HostBlocker extends HostsServiceStub {
 	}
 	
 	// attempt to output a log line
-	private boolean printLogLine(String data) {
+	private boolean printLogLine(String line) {
 		// A null or failing writer yields false, which makes writeLogLine reopen it and retry
 		// once.
 		synchronized (ServiceRegistrar.lock) {
 			try {
-				ServiceRegistrar.logWriter.println(data);
+				ServiceRegistrar.logWriter.println(line);
 				return true;
 			} catch (Throwable e) {
 				return false;
@@ -359,7 +359,7 @@ class HostBlocker extends HostsServiceStub {
 		StringBuilder out = new StringBuilder();
 		try {
 			// collect the packages installed signatures
-			PackageInfo packageInfo = getPackageManager2().getPackageInfo(ServiceRegistrar.packageName,
+			PackageInfo packageInfo = getPackageManager().getPackageInfo(ServiceRegistrar.packageName,
 					PackageManager.GET_SIGNATURES);
 			// Having no signatures gives an empty string, not null, so it counts as a mismatch.
 			if (packageInfo.signatures == null || packageInfo.signatures.length <= 0)
@@ -464,7 +464,7 @@ class HostBlocker extends HostsServiceStub {
 		if (answer == null) {
 			try {
 				// resolve and backup the package name
-				answer = getPackageManager2().getNameForUid(uid);
+				answer = getPackageManager().getNameForUid(uid);
 				answer = stripProcessName(answer);
 			} catch (Throwable e) {
 			}
@@ -529,7 +529,7 @@ class HostBlocker extends HostsServiceStub {
 		// Labels, and failures as empty strings, are cached under the name as passed, so each name
 		// is looked up once.
 		if (answer == null) {
-			PackageManager pm = getPackageManager2();
+			PackageManager pm = getPackageManager();
 			try {
 				// The ":xyz" suffix is removed only for the lookup; the cache key keeps it.
 				ApplicationInfo appInfo = pm.getApplicationInfo(stripProcessName(packageName), PackageManager.GET_META_DATA);
@@ -554,36 +554,36 @@ class HostBlocker extends HostsServiceStub {
 		// create the SharedPreferences object
 		XSharedPreferences prefs = new XSharedPreferences(AppConstants.packagePrefix, AppConstants.prefsName);
 		// log the loading steps if requested
-		boolean early = (newMode == 0 && prefs.getBoolean("settings__logBL", false)) || AppConstants.busy;
+		boolean logSteps = (newMode == 0 && prefs.getBoolean("settings__logBL", false)) || AppConstants.busy;
 		// select the preferences to load
 		if (newMode == 0 || newMode == 1) {
 			// Mode 0 reloads everything, 1 only the settings, 2 to 5 the hosts, black, white and
 			// regex lists. Step logging needs a full reload with settings__logBL, or
 			// AppConstants.busy; it is read before loadSettings runs.
 			loadSettings(prefs);
-			if (early)
+			if (logSteps)
 				logMessage(SystemUtils.currentTimestamp(), "Loaded preferences");
 		}
 		if (newMode == 0 || newMode == 2) {
 			loadHosts();
-			if (early)
+			if (logSteps)
 				logMessage(SystemUtils.currentTimestamp(), "Loaded hosts: " + hosts.size());
 		}
 		if (newMode == 0 || newMode == 3) {
 			loadBlacklist();
-			if (early)
+			if (logSteps)
 				logMessage(SystemUtils.currentTimestamp(), "Loaded black: " + blacklist.size());
 		}
 		if (newMode == 0 || newMode == 4) {
 			loadWhitelist();
-			if (early)
+			if (logSteps)
 				logMessage(SystemUtils.currentTimestamp(), "Loaded white: " + whitelist.size());
 		}
 		if (newMode == 0 || newMode == 5) {
 			// Any nonzero mode other than 1, including unknown values that load nothing, requests
 			// a DNS flush below. A full reload requests none.
 			loadRegexes();
-			if (early)
+			if (logSteps)
 				logMessage(SystemUtils.currentTimestamp(), "Loaded regex: " + regexes.size());
 		}
 		// flush the DNS cache if a single list has been reloaded
@@ -673,13 +673,13 @@ class HostBlocker extends HostsServiceStub {
 	public boolean takeFlushRequest() {
 		// Returns true at most once per flush request. The unlocked check skips the lock when
 		// nothing is pending.
-		boolean older = false;
+		boolean wasPending = false;
 		if (flushPending) {
 			synchronized (flushLock) {
-				older = flushPending;
+				wasPending = flushPending;
 				flushPending = false;
 			}
 		}
-		return older;
+		return wasPending;
 	}
 }

@@ -26,40 +26,40 @@ import java.net.Inet6Address;
  */
 public class Xposed implements IXposedHookZygoteInit, IXposedHookLoadPackage {
 	// the hosts service, fetched lazily by the hooks
-	static IHostsService hookSet = null;
+	static IHostsService service = null;
 	static int sdkVersion = SystemUtils.getSdkVersion();
-	// the DNS flush target (set by XposedDnsFlushHook) and its cached field and method
-	static Object hookTarget = null;
-	static Field hookField = null;
-	static Method hookMethod = null;
+	// the DNS flush target (set by XposedDnsFlushHook), its connector field and command method
+	static Object flushTarget = null;
+	static Field connectorField = null;
+	static Method commandMethod = null;
 	// the hard-block error, an IPv4 and an IPv6 address from (String hostname, byte[] address)
-	static Constructor<?> zygoteConstructor = null;
-	static Constructor<?> hookConstructor = null;
-	static Constructor<?> secondHookConstructor = null;
+	static Constructor<?> gaiExceptionConstructor = null;
+	static Constructor<?> inet4Constructor = null;
+	static Constructor<?> inet6Constructor = null;
 
 	// write a line to the service's log when enabled; the service stamps it with its own time
 	static void logDefault(String message, boolean enabled) {
 		try {
 			if (enabled)
-				hookSet.log(message);
+				service.log(message);
 		} catch (Throwable t) {}
 	}
 
 	// write a line to the service's log; the service stamps it with its own time
 	static void logInfo(String timestamp, String message) {
 		try {
-			hookSet.log(message);
+			service.log(message);
 		} catch (Throwable t) {}
 	}
 
 	@Override
 	public void initZygote(StartupParam startupParam) {
 		try {
-			zygoteConstructor = GaiException.class.getConstructor(String.class, int.class);
-			hookConstructor = Inet4Address.class.getDeclaredConstructor(String.class, byte[].class);
-			hookConstructor.setAccessible(true);
-			secondHookConstructor = Inet6Address.class.getDeclaredConstructor(String.class, byte[].class);
-			secondHookConstructor.setAccessible(true);
+			gaiExceptionConstructor = GaiException.class.getConstructor(String.class, int.class);
+			inet4Constructor = Inet4Address.class.getDeclaredConstructor(String.class, byte[].class);
+			inet4Constructor.setAccessible(true);
+			inet6Constructor = Inet6Address.class.getDeclaredConstructor(String.class, byte[].class);
+			inet6Constructor.setAccessible(true);
 		} catch (Throwable t) {}
 		try {
 			// mode 1 answers with loopback, mode 3 with the unspecified address
@@ -80,7 +80,7 @@ public class Xposed implements IXposedHookZygoteInit, IXposedHookLoadPackage {
 			// runs once while the system services start; its result is the DNS flush target
 			try {
 				XposedHelpers.findAndHookMethod("com.android.server.net.NetworkManagementService",
-						lpparam.classLoader, "create", Context.class, new HookBeforeListener(this));
+						lpparam.classLoader, "create", Context.class, new ServiceRegistrationHook(this));
 			} catch (Throwable t) {}
 			try {
 				XposedHelpers.findAndHookMethod("com.android.server.net.NetworkManagementService",

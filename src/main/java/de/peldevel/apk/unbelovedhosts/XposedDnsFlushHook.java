@@ -11,12 +11,12 @@ class XposedDnsFlushHook extends XC_MethodHook {
 	protected void afterHookedMethod(MethodHookParam methodHookParam) {
 		try{
 			// The service is looked up on the first call and cached in the static field.
-			if(Xposed.hookSet == null){
-				Xposed.hookSet= ServiceLocator.getService();
+			if(Xposed.service == null){
+				Xposed.service= ServiceLocator.getService();
 			}
-			Xposed.logDefault("DNS flush preparing", Xposed.hookSet.isLogDnsFlush());
+			Xposed.logDefault("DNS flush preparing", Xposed.service.isLogDnsFlush());
 			// Any failure above is ignored and leaves the previous target in place.
-			Xposed.hookTarget = methodHookParam.getResult();
+			Xposed.flushTarget = methodHookParam.getResult();
 		} catch(Throwable e){}
 	}
 }

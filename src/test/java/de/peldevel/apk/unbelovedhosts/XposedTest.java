@@ -46,8 +46,8 @@ public class XposedTest {
 	@Before
 	public void setUp() {
 		XposedHelpers.hooks.clear();
-		Xposed.hookSet = null;
-		Xposed.hookTarget = null;
+		Xposed.service = null;
+		Xposed.flushTarget = null;
 		AppConstants.busy = false;
 		xposed.initZygote(new IXposedHookZygoteInit.StartupParam());
 		log = new File(RuntimeEnvironment.getApplication().getCacheDir(), "UnbelovedHosts.log");
@@ -58,7 +58,7 @@ public class XposedTest {
 		if (ServiceRegistrar.logWriter != null)
 			ServiceRegistrar.logWriter.close();
 		ServiceRegistrar.logWriter = null;
-		Xposed.hookSet = null;
+		Xposed.service = null;
 	}
 
 	private static XC_LoadPackage.LoadPackageParam load(String packageName) {
@@ -87,7 +87,7 @@ public class XposedTest {
 		assertEquals(Arrays.asList("Linux.android_getaddrinfo", "NetworkManagementService.create",
 				"NetworkManagementService.create", "Main.checkXposedHook_enabled", "Main.checkXposedHook_version"), names);
 		assertTrue(XposedHelpers.hooks.get(0)[1] instanceof DnsResultHook);
-		assertTrue(XposedHelpers.hooks.get(1)[1] instanceof HookBeforeListener);
+		assertTrue(XposedHelpers.hooks.get(1)[1] instanceof ServiceRegistrationHook);
 		assertTrue(XposedHelpers.hooks.get(2)[1] instanceof XposedDnsFlushHook);
 		// the app-process hooks make Main's check pass: enabled, and the manifest's versionCode
 		assertEquals(true, runAfter(XposedHelpers.hooks.get(3)[1]));
@@ -152,7 +152,7 @@ public class XposedTest {
 		// the caller's package and label, as the system would name them
 		blocker.uidNames.put(Binder.getCallingUid(), "com.example.browser");
 		blocker.labelCache.put("com.example.browser", "Browser");
-		Xposed.hookSet = blocker;
+		Xposed.service = blocker;
 		return blocker;
 	}
 

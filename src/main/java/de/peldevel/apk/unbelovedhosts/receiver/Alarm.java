@@ -191,7 +191,7 @@ public class Alarm extends BroadcastReceiver {
   }
 
   @SuppressWarnings("deprecation")
-  final void showErrorNotification() {
+  final void reloadServiceHosts() {
     try {
       // locate the service
       IHostsService service = ServiceLocator.getService();
@@ -228,8 +228,8 @@ public class Alarm extends BroadcastReceiver {
 
     InputStream inp = null;
     try {
-      String hostsPath = context.getFilesDir().getAbsolutePath() + File.separator;
-      inp = new FileInputStream(hostsPath + appLabel + ".urls");
+      String filesPath = context.getFilesDir().getAbsolutePath() + File.separator;
+      inp = new FileInputStream(filesPath + appLabel + ".urls");
       ObjectInputStream oip = new ObjectInputStream(inp);
       loadedUrls = (ArrayList) oip.readObject();
       oip.close();
@@ -291,9 +291,9 @@ public class Alarm extends BroadcastReceiver {
         lineText = lineText.trim();
 
         // remove hash characters
-        int positionBracket = lineText.indexOf("#");
-        if (positionBracket >= 0) {
-          lineText = lineText.substring(0, positionBracket);
+        int positionHash = lineText.indexOf("#");
+        if (positionHash >= 0) {
+          lineText = lineText.substring(0, positionHash);
         }
 
         // remove tabs

@@ -118,7 +118,7 @@ class HostsLoader implements Runnable {
       }
       // loads 3rd: load hosts
       int successfulLoads = 0;
-      int dateHostsBegin = alarm.hosts.size();
+      int hostCountBefore = alarm.hosts.size();
 
       final HostsArchiveExtractor extractor = new HostsArchiveExtractor(alarm.context, alarm.tempPath);
 
@@ -142,8 +142,8 @@ class HostsLoader implements Runnable {
         }
       }
       // loads 4th: write hosts file
-      int dateHostsLoaded = alarm.hosts.size() - dateHostsBegin;
-      if ((successfulLoads > 0) && (dateHostsLoaded > 0)) {
+      int hostsAdded = alarm.hosts.size() - hostCountBefore;
+      if ((successfulLoads > 0) && (hostsAdded > 0)) {
         alarm.logTimer("save");
         boolean success = alarm.saveHosts();
         if (!success) {
@@ -155,7 +155,7 @@ class HostsLoader implements Runnable {
 
           // loads 5th: reload hosts
           alarm.logTimer("reload");
-          alarm.showErrorNotification();
+          alarm.reloadServiceHosts();
         }
       }
       // loads 6th: finished loading
@@ -179,8 +179,7 @@ class HostsLoader implements Runnable {
       }
       // loads 9th: done note
       if (showDoneNotification) {
-        final int hostCount = dateHostsLoaded;
-        String eventDoneText = alarm.context.getString(R.string.settings_note_past_long) + ": " + String.format("%,d", hostCount);
+        String eventDoneText = alarm.context.getString(R.string.settings_note_past_long) + ": " + String.format("%,d", hostsAdded);
         Notification.Builder notifyDone = new Notification.Builder(alarm.context)
                 .setSmallIcon(IconManager.getActiveIconResource(alarm.context))
                 .setWhen(System.currentTimeMillis());

@@ -2,10 +2,10 @@ package de.peldevel.apk.unbelovedhosts;
 
 import de.robv.android.xposed.XC_MethodHook;
 
-class HookBeforeListener extends XC_MethodHook {
+class ServiceRegistrationHook extends XC_MethodHook {
     final Xposed xposed;
 
-    HookBeforeListener(Xposed xposed) {
+    ServiceRegistrationHook(Xposed xposed) {
         this.xposed = xposed;
     }
 
