@@ -29,7 +29,7 @@ import de.peldevel.apk.unbelovedhosts.adapter.CollectedHost;
 import de.peldevel.apk.unbelovedhosts.system.AppConstants;
 
 /**
- * Job 8: the collected hosts. The service that counts them is not reachable here, so the screen
+ * The collected hosts. The service that counts them is not reachable here, so the screen
  * loads nothing; the rows it would report are put into the screen's list, which the sort menu
  * then shows.
  */

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import de.peldevel.apk.unbelovedhosts.system.AppConstants;
 
-/** Job 12: changelog, warning, donate, clear all and exit dialogs. */
+/** Changelog, warning, donate, clear all and exit dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
 	@Before

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 16: the hosts service's decisions, counts and log, and the app asking it to reload. */
+/** The hosts service's decisions, counts and log, and the app asking it to reload. */
 @RunWith(RobolectricTestRunner.class)
 public class HostBlockerTest {
 	Context context = RuntimeEnvironment.getApplication();

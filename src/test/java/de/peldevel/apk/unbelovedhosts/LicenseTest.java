@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import de.peldevel.apk.unbelovedhosts.donate.Import;
 import de.peldevel.apk.unbelovedhosts.system.AppConstants;
 
-/** Job 14: licence files, the licence broadcast and the licence import. No key is made. */
+/** Licence files, the licence broadcast and the licence import. No key is made. */
 @RunWith(RobolectricTestRunner.class)
 public class LicenseTest {
 	Application app;

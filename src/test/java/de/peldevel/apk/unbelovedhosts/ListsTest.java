@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import de.peldevel.apk.unbelovedhosts.system.AppConstants;
 
-/** Job 6: the black, white and regex list editors. */
+/** The black, white and regex list editors. */
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest {
 	@Before

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Job 13: the timed update (receiver.Alarm, HostsLoader) and its scheduling at boot (receiver.Starter). */
+/** The timed update (receiver.Alarm, HostsLoader) and its scheduling at boot (receiver.Starter). */
 @RunWith(RobolectricTestRunner.class)
 public class TimedUpdateTest {
 	Main main;
