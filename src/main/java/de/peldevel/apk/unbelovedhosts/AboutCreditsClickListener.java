@@ -18,8 +18,6 @@ class AboutCreditsClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View v) {
         SystemUtils.vibrateIfEnabled(this.about.context);
-        final CreditsDialog credits = new CreditsDialog(
-                this.about.context);
-        credits.show();
+        new CreditsDialog(this.about.context).show();
     }
 }

@@ -2,6 +2,7 @@ package de.peldevel.apk.unbelovedhosts;
 
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -99,10 +100,10 @@ class CollectedSaveTask extends AsyncTask<Void, Void, Boolean> {
     protected void showSaveResult(final Boolean result) {
         if (result) {
             this.collected.showToast(this.collected.context,
-                    this.collected.getString(R.string.collected_saved), 0);
+                    this.collected.getString(R.string.collected_saved), Toast.LENGTH_SHORT);
         } else {
             this.collected.showToast(this.collected.context,
-                    this.collected.getString(R.string.collected_failed), 0);
+                    this.collected.getString(R.string.collected_failed), Toast.LENGTH_SHORT);
         }
         // Set even on failure, so the reload re-reads this host's mode and scrolls to it.
         // startLoad(false) re-sorts without reloading the hosts.

@@ -39,23 +39,22 @@ public class HostsArchiveExtractor {
         tempFile.delete();
         TarArchiveInputStream tar = null;
         FileOutputStream out = null;
-        TarArchiveEntry next = null;
+        TarArchiveEntry entry = null;
         try {
             tar = (TarArchiveInputStream) new ArchiveStreamFactory().createArchiveInputStream("tar", new FileInputStream(this.filePath));
-            while ((next = tar.getNextEntry()) != null) {
-                if (!next.isDirectory()) {
-                    String fileName = next.getName();
+            while ((entry = tar.getNextEntry()) != null) {
+                if (!entry.isDirectory()) {
+                    String fileName = entry.getName();
                     // Takes the base name after the last "/", or else after the last "\"; +1 turns
                     // -1 into 0. For example, "dir/Hosts.TXT" becomes "hosts.txt".
-                    final int offset = fileName.lastIndexOf("/");
-                    int offset2 = offset;
-                    if (offset2 < 0) {
-                        offset2 = next.getName().lastIndexOf("\\");
+                    int offset = fileName.lastIndexOf("/");
+                    if (offset < 0) {
+                        offset = entry.getName().lastIndexOf("\\");
                     }
-                    offset2++;
+                    offset++;
                     // A fixed locale keeps the case-insensitive match independent of the device
                     // language.
-                    fileName = fileName.substring(offset2).toLowerCase(Locale.ENGLISH);
+                    fileName = fileName.substring(offset).toLowerCase(Locale.ENGLISH);
                     if (fileName.equals("hosts") || fileName.equals("hosts.txt")) {
                         out = new FileOutputStream(tempFile);
                         IOUtils.copy(tar, out);
@@ -73,7 +72,7 @@ public class HostsArchiveExtractor {
         } catch (Exception e) {
         }
         // Output of 9 bytes or less counts as failure, and the original file is kept.
-        if (tempFile.length() > 9l) {
+        if (tempFile.length() > 9L) {
             new File(this.filePath).delete();
             tempFile.renameTo(new File(this.filePath));
         }
@@ -101,7 +100,7 @@ public class HostsArchiveExtractor {
             out.close();
         } catch (Exception e) {
         }
-        if (tempFile.length() > 9l) {
+        if (tempFile.length() > 9L) {
             new File(this.filePath).delete();
             tempFile.renameTo(new File(this.filePath));
         }
@@ -122,13 +121,12 @@ public class HostsArchiveExtractor {
                 // copied, because of the break below.
                 if (!entry.isDirectory()) {
                     String fileName = entry.getName();
-                    final int offset = fileName.lastIndexOf("/");
-                    int offset2 = offset;
-                    if (offset2 < 0) {
-                        offset2 = entry.getName().lastIndexOf("\\");
+                    int offset = fileName.lastIndexOf("/");
+                    if (offset < 0) {
+                        offset = entry.getName().lastIndexOf("\\");
                     }
-                    offset2++;
-                    fileName = fileName.substring(offset2).toLowerCase(Locale.ENGLISH);
+                    offset++;
+                    fileName = fileName.substring(offset).toLowerCase(Locale.ENGLISH);
                     if (fileName.equals("hosts") || fileName.equals("hosts.txt")) {
                         is = new BufferedInputStream(zipFile.getInputStream(entry));
                         out = new BufferedOutputStream(new FileOutputStream(tempFile));
@@ -155,7 +153,7 @@ public class HostsArchiveExtractor {
             zipFile.close();
         } catch (Exception e) {
         }
-        if (tempFile.length() > 9l) {
+        if (tempFile.length() > 9L) {
             new File(this.filePath).delete();
             tempFile.renameTo(new File(this.filePath));
         }

@@ -593,8 +593,7 @@ public class HostsManager {
 					ObjectOutputStream os = new ObjectOutputStream(hostsStream);
 					
 					// Write empty hosts list to validate hosts file.
-					TreeSet treeSet = new TreeSet();
-					os.writeObject(treeSet);
+					os.writeObject(new TreeSet());
 					// Closing the object stream also closes hostsStream. The close below covers
 					// the case where the object stream was never created.
 					os.close();

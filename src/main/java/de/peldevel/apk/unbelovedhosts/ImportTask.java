@@ -98,7 +98,7 @@ class ImportTask extends AsyncTask<String, Integer, Short>  {
 		else initialEntryCount = 0;
 		// readLine drops line breaks, so this many characters are added back per line; 0 when no
 		// break could be found.
-		int addSize = lineEndingCode(params[0]);
+		int lineBreakLength = lineEndingLength(params[0]);
 		BufferedReader br = null;
 		FileInputStream fileInput = null;
 		boolean error = false;
@@ -131,7 +131,7 @@ class ImportTask extends AsyncTask<String, Integer, Short>  {
 					try { fileInput.close(); } catch(Exception e) {/*ignore*/}
 					return (short) 2;
 				}
-				count+=line.length()+addSize;
+				count+=line.length()+lineBreakLength;
 				if(minProgress + publish < count) {
 					minProgress = count;
 					publishProgress((int) count / 1024); // Use kilo bytes instead of bytes
@@ -197,7 +197,7 @@ class ImportTask extends AsyncTask<String, Integer, Short>  {
 	 * @param filePath Path to the file to read line ending(s) from
 	 * @return 0 -> unknown/local, 1 -> 1 char, 2 -> 2 chars
 	 */
-	private int lineEndingCode(String filePath) {
+	private int lineEndingLength(String filePath) {
 		LineEnding end = readLineEnding(filePath);
 		if(end == LineEnding.UNKNOWN) return 0;
 		if(end == LineEnding.WINDOWS) return 2;

@@ -38,7 +38,6 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
 		builder.setPositiveButton(lists.getString(R.string.yes), listener);
 		builder.setCancelable(true);
 		builder.setOnCancelListener(cancelListener);
-		AlertDialog confirm = builder.create();
-		confirm.show();
+		builder.create().show();
 	}
 }

@@ -16,8 +16,8 @@ class LogfileClearDialogListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		switch (which){
-			// -1 is DialogInterface.BUTTON_POSITIVE; any other button does nothing.
-			case -1 :
+			// Any other button does nothing.
+			case DialogInterface.BUTTON_POSITIVE:
 				SystemUtils.vibrateIfEnabled(logfile.getApplicationContext());
 				FileOutputStream fileOutputStream = null;
 				OutputStreamWriter writer = null;

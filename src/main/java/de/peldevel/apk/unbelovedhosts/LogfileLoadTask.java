@@ -100,14 +100,12 @@ class LogfileLoadTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] objects) {
-		Void[] voids = (Void[]) objects;
-		return readLogLines(voids);
+		return readLogLines((Void[]) objects);
 	}
 
 	@Override
 	protected void onPostExecute(Object object) {
-		StringBuilder stringBuilder = (StringBuilder) object;
-		showLogText(stringBuilder);
+		showLogText((StringBuilder) object);
 	}
 
 	@Override

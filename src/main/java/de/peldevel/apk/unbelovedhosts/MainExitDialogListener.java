@@ -13,9 +13,9 @@ class MainExitDialogListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		switch(which){
-			// Only the positive button (-1) logs and closes the activity; other buttons leave it
+			// Only the positive button logs and closes the activity; other buttons leave it
 			// open.
-			case -1 :
+			case DialogInterface.BUTTON_POSITIVE:
 				SystemUtils.vibrateIfEnabled(main.getApplicationContext());
 				Main.log("[GONE]");
 				main.finish();

@@ -16,7 +16,7 @@ class MainOldModOkListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		switch (which){
-			case -1 :
+			case DialogInterface.BUTTON_POSITIVE:
 				SystemUtils.vibrateIfEnabled(main.getApplicationContext());
 		}
 	}

@@ -14,7 +14,7 @@ class MainSimpleDialogListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		switch (which){
 			// Only the positive button vibrates; the button closes the dialog by itself.
-			case -1 :
+			case DialogInterface.BUTTON_POSITIVE:
 				SystemUtils.vibrateIfEnabled(main.getApplicationContext());
 		}
 	}

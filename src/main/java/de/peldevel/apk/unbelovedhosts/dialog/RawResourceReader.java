@@ -25,13 +25,12 @@ public final class RawResourceReader {
 			InputStream inputStream = context.getApplicationContext().getResources().openRawResource(resourceId);
 			BufferedReader br = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
 			StringBuffer sb = new StringBuffer();
-			String content;
-			while((content = br.readLine()) != null) {
-				sb.append(content+eol);
+			String line;
+			while((line = br.readLine()) != null) {
+				sb.append(line+eol);
 			}
 			br.close();
-			content = sb.toString();
-			return content;
+			return sb.toString();
 		}
 		return null;
 	}

@@ -65,7 +65,7 @@ public final class SystemUtils {
 		time.add(Calendar.MINUTE, minutes);
 		am.set(AlarmManager.RTC_WAKEUP, time.getTimeInMillis(), pi);
 
-		log(c, "[UNBELOVEDHOSTS] schedule: " + DateFormat.getDateTimeInstance(2, 2,
+		log(c, "[UNBELOVEDHOSTS] schedule: " + DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.MEDIUM,
 				Locale.getDefault()).format(time.getTimeInMillis()) + " (" + minutes + "min)");
 	}
 
@@ -209,11 +209,11 @@ public final class SystemUtils {
 	public static void restartApp(Context context) {
 		try {
 			// A null launch intent throws here, but the process is still ended below.
-			Intent mStartActivity = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-			mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			mStartActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			mStartActivity.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-			context.startActivity(mStartActivity);
+			Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+			launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			launchIntent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+			context.startActivity(launchIntent);
 		} catch (Throwable t) {}
 		try {
 			System.exit(0);
