@@ -58,7 +58,7 @@ class DownloadCancelListener implements DialogInterface.OnCancelListener {
 		(new File(Main.hostsFilePath)).delete();
 		
 		// Reset loading lock.
-		AppConstants.loaded = false;
+		AppConstants.loading = false;
 		
 		// loaded was cleared above so startLoading isn't rejected. A pending batch drops its
 		// remaining queue and reloads; a single download restarts the app instead.

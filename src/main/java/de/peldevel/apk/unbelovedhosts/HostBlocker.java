@@ -554,12 +554,12 @@ class HostBlocker extends HostsServiceStub {
 		// create the SharedPreferences object
 		XSharedPreferences prefs = new XSharedPreferences(AppConstants.packagePrefix, AppConstants.prefsName);
 		// log the loading steps if requested
-		boolean logSteps = (newMode == 0 && prefs.getBoolean("settings__logBL", false)) || AppConstants.busy;
+		boolean logSteps = (newMode == 0 && prefs.getBoolean("settings__logBL", false)) || AppConstants.devMode;
 		// select the preferences to load
 		if (newMode == 0 || newMode == 1) {
 			// Mode 0 reloads everything, 1 only the settings, 2 to 5 the hosts, black, white and
 			// regex lists. Step logging needs a full reload with settings__logBL, or
-			// AppConstants.busy; it is read before loadSettings runs.
+			// AppConstants.devMode; it is read before loadSettings runs.
 			loadSettings(prefs);
 			if (logSteps)
 				logMessage(SystemUtils.currentTimestamp(), "Loaded preferences");

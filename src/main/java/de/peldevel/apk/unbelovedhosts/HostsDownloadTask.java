@@ -103,7 +103,7 @@ class HostsDownloadTask extends AsyncTask<HostEntry, Integer, Short>  {
 		}
 		HostsManager.showToast(1);
 		new File(Main.hostsFilePath).delete();
-		AppConstants.loaded = false;
+		AppConstants.loading = false;
 		if(Main.hostList != null) HostsManager.startDownload(HostsManager.context, null);
 	}
 }

@@ -254,7 +254,7 @@ public class HostsManager {
 		context = inContext;
 		
 		// Prevent flooding.
-		if (AppConstants.loaded) {
+		if (AppConstants.loading) {
 			// Abort here, already loading.
 			logInfo("isLoading!");
 			// The context above is already replaced even when the call is rejected here.
@@ -262,7 +262,7 @@ public class HostsManager {
 		}
 		// Set before the dialog and task are created, so repeated calls are turned away at once.
 		// DownloadCancelListener clears it again before reloading.
-		AppConstants.loaded = true;
+		AppConstants.loading = true;
 		
 		// Cancel existing progress dialog.
 		try { progressDialog.dismiss(); } catch (Exception ex) { };
@@ -501,7 +501,7 @@ public class HostsManager {
 		context = inContext;
 		
 		// Mark loading as active.
-		AppConstants.loaded = true;
+		AppConstants.loading = true;
 		
 		// Are we downloading in batch mode?
 		if (listEntry == null && Main.hostList != null) {

@@ -308,6 +308,6 @@ class ImportTask extends AsyncTask<String, Integer, Short>  {
 				HostsManager.reloadSettings(HostsManager.context, HostsManager.importType);
 			}
 		}
-		else AppConstants.loaded = false;
+		else AppConstants.loading = false;
 	}
 }

@@ -79,6 +79,6 @@ class LoadTask extends AsyncTask<String, Integer, Short>  {
 			else HostsManager.showToast(-1); // should not occur
 		}
 		HostsManager.refreshViews(); // reloads lists regardless of success/failure
-		AppConstants.loaded = false;
+		AppConstants.loading = false;
 	}
 }

@@ -92,6 +92,6 @@ class SaveTask extends AsyncTask<String, Integer, Short>  {
 			Main.batchStartCount = -1; // Reset index
 		}
 		// Cleared for every result.
-		AppConstants.loaded = false;
+		AppConstants.loading = false;
 	}
 }

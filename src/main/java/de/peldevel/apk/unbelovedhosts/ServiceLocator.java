@@ -69,7 +69,7 @@ public class ServiceLocator {
                 // here, and the exception is swallowed.
                 if (!service.isSettingsLoaded()) {
                     service.setBlockMode(0);
-                    if (AppConstants.busy)
+                    if (AppConstants.devMode)
                         Log.println(Log.INFO, "UnbelovedHosts",
                                 "configuration was empty");
                 }

@@ -41,7 +41,7 @@ public class CollectedTest {
 	@Before
 	public void setUp() {
 		AppConstants.setEnabled(true);
-		AppConstants.loaded = false;
+		AppConstants.loading = false;
 		Main.xposedHookOk = false;
 		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
 		Robolectric.buildActivity(Main.class).setup();

@@ -38,7 +38,7 @@ public class DialogsTest {
 	@Before
 	public void setUp() {
 		AppConstants.setEnabled(true);
-		AppConstants.loaded = false;
+		AppConstants.loading = false;
 		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
 	}
 

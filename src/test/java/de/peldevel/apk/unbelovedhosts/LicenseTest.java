@@ -40,7 +40,7 @@ public class LicenseTest {
 		app = RuntimeEnvironment.getApplication();
 		AppConstants.setEnabled(false);
 		AppConstants.setDevMode(false);
-		AppConstants.loaded = false;
+		AppConstants.loading = false;
 		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
 	}
 
@@ -83,7 +83,7 @@ public class LicenseTest {
 
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
 		assertFalse(AppConstants.enabled);
-		assertFalse(AppConstants.busy);
+		assertFalse(AppConstants.devMode);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.add_txt).getVisibility());
 	}
 

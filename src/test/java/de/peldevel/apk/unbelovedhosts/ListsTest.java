@@ -32,7 +32,7 @@ public class ListsTest {
 	@Before
 	public void setUp() {
 		AppConstants.setEnabled(true);
-		AppConstants.loaded = false;
+		AppConstants.loading = false;
 		Main.xposedHookOk = false;
 		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
 		Robolectric.buildActivity(Main.class).setup();

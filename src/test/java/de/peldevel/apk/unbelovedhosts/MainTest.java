@@ -43,7 +43,7 @@ public class MainTest {
 	public void setUp() {
 		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
 		AppConstants.setEnabled(true);
-		AppConstants.loaded = AppConstants.updating = false;
+		AppConstants.loading = AppConstants.updating = false;
 		Main.hostList = null;
 		Main.batchStartCount = -1;
 		main = Robolectric.buildActivity(Main.class).setup().get();
@@ -226,7 +226,7 @@ public class MainTest {
 		assertEquals(hosts, read(new File(main.getFilesDir(), "hosts")));
 		assertEquals(hosts.size() + " hosts blocked", Main.countView.getText().toString().split(" \\(")[0]);
 		assertFalse(new File(Main.hostsFilePath).exists());
-		assertFalse(AppConstants.loaded);
+		assertFalse(AppConstants.loading);
 	}
 
 	@Test
@@ -251,13 +251,13 @@ public class MainTest {
 		longTap(0, missing); // 404
 		assertEquals("Failed", ShadowToast.getTextOfLatestToast());
 		assertEquals(set("keep.example.com"), HostsManager.blockedHosts);
-		assertFalse(AppConstants.loaded);
+		assertFalse(AppConstants.loading);
 		server.close();
 		ShadowToast.reset();
 		longTap(0, missing); // unreachable
 		assertEquals("Failed", ShadowToast.getTextOfLatestToast());
 		assertEquals(set("keep.example.com"), HostsManager.blockedHosts);
-		assertFalse(AppConstants.loaded);
+		assertFalse(AppConstants.loading);
 	}
 
 	@Test

@@ -53,7 +53,7 @@ public class ScreensTest {
 	public void startMain() {
 		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
 		AppConstants.setEnabled(true);
-		AppConstants.loaded = false;
+		AppConstants.loading = false;
 		Main.hostList = null;
 		Main.batchStartCount = -1;
 		main = Robolectric.buildActivity(Main.class).setup().get();

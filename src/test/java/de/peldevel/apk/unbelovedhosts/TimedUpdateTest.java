@@ -44,7 +44,7 @@ public class TimedUpdateTest {
 	@Before
 	public void setUp() {
 		AppConstants.updating = false;
-		AppConstants.loaded = false;
+		AppConstants.loading = false;
 		main = Robolectric.buildActivity(Main.class).setup().get();
 		nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
 	}

@@ -48,7 +48,7 @@ public class XposedTest {
 		XposedHelpers.hooks.clear();
 		Xposed.service = null;
 		Xposed.flushTarget = null;
-		AppConstants.busy = false;
+		AppConstants.devMode = false;
 		xposed.initZygote(new IXposedHookZygoteInit.StartupParam());
 		log = new File(RuntimeEnvironment.getApplication().getCacheDir(), "UnbelovedHosts.log");
 	}

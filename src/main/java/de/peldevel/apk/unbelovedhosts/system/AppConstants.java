@@ -18,10 +18,10 @@ public class AppConstants {
             + "_prefirences";
 
     public static boolean updating = false;
-    public static boolean loaded = false;
+    public static boolean loading = false;
     public static boolean verbose = false;
 
-    public static boolean busy = false;
+    public static boolean devMode = false;
 
     public static boolean enabled = false;
 
@@ -34,7 +34,7 @@ public class AppConstants {
     }
 
     public static void setDevMode(boolean devMode) {
-        AppConstants.busy = devMode;
+        AppConstants.devMode = devMode;
     }
 
     /**
