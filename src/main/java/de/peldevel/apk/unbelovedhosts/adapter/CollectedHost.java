@@ -6,10 +6,10 @@ import java.io.Serializable;
  * Row model for CollectedAdapter. mode selects the icon shown beside the host.
  */
 public class CollectedHost implements Serializable {
-	public CollectedHost(String h, int c, int m) {
-		host = h;
-		count = c;
-		mode = m;
+	public CollectedHost(String host, int count, int mode) {
+		this.host = host;
+		this.count = count;
+		this.mode = mode;
 	}
 	
 	public String host;

@@ -31,14 +31,14 @@ public class HostEntry implements Serializable {
 	}
 	
 	
-	public void buildDescription(Context ctx, int n, String blockers) {
-		buildDescriptionWithNote(ctx, n, blockers, "");
+	public void buildDescription(Context ctx, int hostCount, String size) {
+		buildDescriptionWithNote(ctx, hostCount, size, "");
 	}
 	
 	
-	public void buildDescriptionWithNote(Context ctx, int n, String blockers, String note) {
-		// n is grouped by the default locale, e.g. 12345 becomes "12,345" in English.
-		description = String.format(ctx.getString(R.string.blocker_file), String.format("%,d", n), blockers);
+	public void buildDescriptionWithNote(Context ctx, int hostCount, String size, String note) {
+		// hostCount is grouped by the default locale, e.g. 12345 becomes "12,345" in English.
+		description = String.format(ctx.getString(R.string.blocker_file), String.format("%,d", hostCount), size);
 		if(note.trim().length() > 0) description += "\n" + note;
 	}
 	
