@@ -62,11 +62,11 @@ class CollectedLoadTask extends AsyncTask<Void, Void, Void> {
         }
         this.collected.sortHosts(mode);
         // Finds the saved host's index after sorting. If the host is absent, lastPosition ends
-        // equal to hosts.size(). The filter is cleared so the next load does not seek again.
+        // equal to hosts.size(). The saved host is cleared so the next load does not seek again.
         if (this.collected.savedHost != null) {
             this.collected.lastPosition = 0;
-            for (final CollectedHost host : this.collected.hosts) {
-                if (host.host.equals(
+            for (final CollectedHost item : this.collected.hosts) {
+                if (item.host.equals(
                         this.collected.savedHost)) {
                     AppConstants.highlightedRow = this.collected.lastPosition;
                     break;

@@ -10,7 +10,6 @@ class MainHeaderClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		// This click opens the about screen; nothing is refreshed here.
 		main.openAbout();
 	}
 }
