@@ -89,7 +89,7 @@ class SaveTask extends AsyncTask<String, Integer, Short>  {
 		// blocked and 1,200 stored gives 250.
 		if(result == 0 && Main.batchStartCount != -1) { // Show number of added hosts
 			HostsManager.showToast(0, 1, HostsManager.getBlockedCount()-Main.batchStartCount);
-			Main.batchStartCount = -1; // Reset index
+			Main.batchStartCount = -1; // Reset count
 		}
 		// Cleared for every result.
 		AppConstants.loading = false;
